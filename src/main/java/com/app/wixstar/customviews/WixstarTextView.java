@@ -1,0 +1,66 @@
+package com.app.wixstar.customviews;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.app.wixstar.R;
+import com.app.wixstar.Wixstar;
+
+/**
+ * TextView whose typeface comes from the setMyFontStyle attribute. The name is matched ignoring
+ * case to a typeface on the Wixstar application. An unknown or missing name keeps the default
+ * typeface.
+ */
+public class WixstarTextView extends TextView {
+	private static final String khularegular = "normal";
+	private static final String khulalight = "light";
+	private static final String khulasemibold = "semibold";
+	private static final String cinzelregular = "cinzel";
+	private static final String calibriregular = "calibri";
+	private static final String calibrilight = "calibril";
+	private static final String nixie = "nixie";
+
+	public WixstarTextView(Context context) {
+		super(context);
+	}
+
+	public WixstarTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		parseAttributes(context, attrs);
+	}
+
+	public WixstarTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		parseAttributes(context, attrs);
+	}
+
+	private void parseAttributes(Context context, AttributeSet attrs) {
+		TypedArray values = context.obtainStyledAttributes(attrs,
+				R.styleable.setMyFontStyle);
+		// Null when the attribute is not set; it is turned into "" so that nothing matches.
+		String typefaceAssetPath = values.getString(0);
+		if (typefaceAssetPath == null)
+			typefaceAssetPath = "";
+		if (typefaceAssetPath.equalsIgnoreCase(nixie)) {
+			// The cast needs the application class to be Wixstar, otherwise this throws
+			// ClassCastException.
+			setTypeface(((Wixstar) context.getApplicationContext()).nixie);
+		} else if (typefaceAssetPath.equalsIgnoreCase(khularegular)) {
+			setTypeface(((Wixstar) context.getApplicationContext()).KhulaR);
+		} else if (typefaceAssetPath.equalsIgnoreCase(khulalight)) {
+			setTypeface(((Wixstar) context.getApplicationContext()).KhulaL);
+		} else if (typefaceAssetPath.equalsIgnoreCase(cinzelregular)) {
+			setTypeface(((Wixstar) context.getApplicationContext()).Cinzel);
+		} else if (typefaceAssetPath.equalsIgnoreCase(calibriregular)) {
+			setTypeface(((Wixstar) context.getApplicationContext()).Lato);
+		} else if (typefaceAssetPath.equalsIgnoreCase(khulasemibold)) {
+			setTypeface(((Wixstar) context.getApplicationContext()).KhulaSB);
+		} else if (typefaceAssetPath.equalsIgnoreCase(calibrilight)) {
+			setTypeface(((Wixstar) context.getApplicationContext()).LatoL);
+		}
+		// The TypedArray must be recycled after reading.
+		values.recycle();
+	}
+}

@@ -1,0 +1,176 @@
+package com.app.wixstar.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.app.wixstar.R;
+import com.app.wixstar.TimeSlotScheduleActivity;
+import com.app.wixstar.adapters.CalendarGridAdapter;
+import com.app.wixstar.adapters.CalendarPagerAdapter;
+import com.app.wixstar.models.TimeSlotesModel;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * One month page of the booking calendar; the selected day, month and year are held on the shared
+ * pager adapter so every page sees the same selection.
+ */
+public class CalendarFragment extends Fragment {
+
+    private static final String ARG_PARAM1 = "month";
+    private static final String ARG_PARAM2 = "year";
+    private static final String ARG_PARAM3 = "viewtype";
+    private static final String SEL_DAT = "seldate";
+    private static final String SEL_MON = "selmonth";
+    private static final String SEL_YEAR = "selyear";
+
+    private int year;
+    public int month;
+    public TimeSlotesModel tm;
+    private CalendarGridAdapter calendarGridAdapter;
+    private GridView calendarGridView;
+    private int getmonth1;
+    /**
+     * Static and set by newInstance, so the last adapter passed in is used by every fragment of
+     * this class.
+     */
+    public static CalendarPagerAdapter instanceCPA;
+
+    /**
+     * The month is zero-based as in Calendar.MONTH, for example 0 for January; the pager adapter
+     * is stored statically and not in the arguments bundle.
+     */
+    public static CalendarFragment newInstance(int month, int year, CalendarPagerAdapter cpa) {
+        instanceCPA = cpa;
+        CalendarFragment fragment = new CalendarFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_PARAM1, month);
+        args.putInt(ARG_PARAM2, year);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public CalendarFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // With no arguments, month and year keep their default of 0.
+        if (getArguments() != null) {
+            month = getArguments().getInt(ARG_PARAM1);
+            year = getArguments().getInt(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_calendar, container, false);
+        TextView monthView = (TextView) rootView.findViewById(R.id.monthv);
+        calendarGridView = (GridView) rootView.findViewById(R.id.calendarGrid);
+
+        Calendar c = Calendar.getInstance();
+        // Only the month is set, so the title uses the current year and day; when today's day
+        // number does not exist in the shown month, Calendar rolls the date into the next month.
+        c.set(Calendar.MONTH, month);
+
+        // Published through TimeSlotesModel so the Month extra sent on a tap matches the page that
+        // was created most recently.
+        TimeSlotesModel.setGetMonth(month);
+
+        int getmonth = TimeSlotesModel.getGetMonth();
+        Log.i("getmomth", getmonth + "");
+        DateFormat dt = new SimpleDateFormat("MMMM");
+        String mon = dt.format(c.getTime());
+        monthView.setText(mon);
+
+        // Each cell is one seventh of the screen width, one column per weekday.
+        calendarGridAdapter = new CalendarGridAdapter(CalendarFragment.this, month, year,
+                getResources().getDisplayMetrics().widthPixels / 7,
+                instanceCPA.selectedDate, instanceCPA.selectedMonth, instanceCPA.selectedYear);
+        calendarGridView.setAdapter(calendarGridAdapter);
+        calendarGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Calendar c = Calendar.getInstance();
+                c.set(Calendar.YEAR, year);
+                c.set(Calendar.MONTH, month);
+                c.set(Calendar.DATE, 1);
+                TextView day = (TextView) view.findViewById(R.id.day);
+                Calendar cal = Calendar.getInstance();
+                int currentdate = cal.get(Calendar.DATE);
+                int currentMonth = cal.get(Calendar.MONTH);
+
+
+                // In the current month a day is taken only from today onward, for example from the
+                // 15th on when today is the 15th; the cell text must parse as an int or parseInt
+                // throws.
+                if (currentdate <= Integer.parseInt(day.getText().toString()) && currentMonth == month) {
+                    Log.i("Day", day.getText().toString());
+                    instanceCPA.selectedDate = Integer.parseInt(day.getText().toString());
+                    instanceCPA.selectedMonth = month;
+                    instanceCPA.selectedYear = year;
+
+                    // Redraw so the grid shows the new selection.
+                    calendarGridAdapter.notifyDataSetChanged();
+
+                    Intent homeIntent = new Intent(getActivity(), TimeSlotScheduleActivity.class);
+                    // The year and month extras come from TimeSlotesModel, not from this
+                    // fragment's fields.
+                    int getyear = TimeSlotesModel.getGetyear();
+
+                    homeIntent.putExtra("Year", getyear);
+                    homeIntent.putExtra("Month", TimeSlotesModel.getGetMonth());
+                    homeIntent.putExtra("Date", Integer.parseInt(day.getText().toString()));
+                    // Passes the services extra through from the hosting activity's intent.
+                    homeIntent.putExtra("services", getActivity().getIntent().getStringExtra("services"));
+                    startActivity(homeIntent);
+                } else {
+                    // Any day of a later month of the same year can be chosen; an earlier month,
+                    // or a past day of the current one, does nothing.
+                    if (currentMonth < month) {
+						instanceCPA.selectedDate = Integer.parseInt(day.getText().toString());
+                        instanceCPA.selectedMonth = month;
+                        instanceCPA.selectedYear = year;
+
+                        calendarGridAdapter.notifyDataSetChanged();
+                        Intent homeIntent = new Intent(getActivity(), TimeSlotScheduleActivity.class);
+                        int getyear = TimeSlotesModel.getGetyear();
+                        homeIntent.putExtra("Year", getyear);
+                        homeIntent.putExtra("Month", TimeSlotesModel.getGetMonth());
+                        homeIntent.putExtra("Date", Integer.parseInt(day.getText().toString()));
+                        startActivity(homeIntent);
+                    }
+                }
+
+            }
+        });
+        return rootView;
+
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+
+    }
+}

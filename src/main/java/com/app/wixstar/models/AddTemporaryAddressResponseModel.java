@@ -1,0 +1,7 @@
+package com.app.wixstar.models;
+
+public class AddTemporaryAddressResponseModel {
+    public String status = "",
+            result = "",
+            cat_id = "";
+}

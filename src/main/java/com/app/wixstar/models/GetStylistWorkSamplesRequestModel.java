@@ -1,0 +1,10 @@
+package com.app.wixstar.models;
+
+/**
+ * Asks for a stylist's work samples.
+ */
+public class GetStylistWorkSamplesRequestModel {
+    public String stylist = "",
+            operation = "GetStylistWorkSample",
+            time_token = "";
+}
