@@ -62,7 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CreditCardActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener, ServerListener, View.OnClickListener {
-	private static final String URL_LOGIN = "http://backend.example/drupal/api_new/";
+	private static final String URL_LOGIN = com.app.wixstar.utils.Constants.API_URL;
 	private EditText billingAddress;
 	private AutoCompleteTextView billingCity;
 	private AutoCompleteTextView billingState;

@@ -89,7 +89,7 @@ public class FacebookAccountCompletion extends AppCompatActivity implements Comp
     private CircleImageView profilePicture;
     MySharedPreference preference;
 
-    private static final String URL_LOGIN = "http://203.0.113.10/drupal/api_new/";
+    private static final String URL_LOGIN = com.app.wixstar.utils.Constants.API_URL;
 
     String sfname, slname, semail;
     String postDataForUserInfo;

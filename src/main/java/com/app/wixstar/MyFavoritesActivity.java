@@ -437,5 +437,5 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
 
 
 
-    private static final String URL_LOGIN="https://api.example/drupal/api_new/";
+    private static final String URL_LOGIN=com.app.wixstar.utils.Constants.API_URL;
 }

@@ -69,7 +69,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ScheduleSelectServiceActivity extends AppCompatActivity implements ServerListener {
-    private static final String URL_LOGIN = "http://api.booking.example/drupal/api_new/";
+    private static final String URL_LOGIN = com.app.wixstar.utils.Constants.API_URL;
     private MySharedPreference mySharedPreference;
     private DrawerLayout mHamburgerLayout;
     private LinearLayout mainContent;

@@ -57,7 +57,7 @@ public class VerifyMobileActivity extends AppCompatActivity implements View.OnCl
      * user straight to HomeActivity.
      */
     String ver="aa";
-    private static final String URL_LOGIN = "https://api.service.example/drupal/api_new/";
+    private static final String URL_LOGIN = com.app.wixstar.utils.Constants.API_URL;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

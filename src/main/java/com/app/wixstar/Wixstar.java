@@ -157,7 +157,7 @@ int selectedItemPosition=-1;
     
 
         //endpoint for the logout request
-        private static final String URL_LOGIN = "https://api.service.example/drupal/api_new/";
+        private static final String URL_LOGIN = com.app.wixstar.utils.Constants.API_URL;
         /**
          * Set in onCreate; LogOut reads the stored user from it.
          */

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class FavoriteExpandableListAdapter extends BaseExpandableListAdapter {
     private final AppCompatActivity context;
-    private static final String URL_LOGIN = "http://api.stylistapp.example/drupal/api_new/";
+    private static final String URL_LOGIN = com.app.wixstar.utils.Constants.API_URL;
     // Each title entry is "headerText,colorHex,favoriteStylistKey"
     private ArrayList<String> title = new ArrayList<>();
     private LinkedHashMap<String, ArrayList<GetFavoritesResponseModel>> favoriteStylist = new LinkedHashMap<>();

@@ -23,7 +23,8 @@ public class StateSpinnerAdapter extends ArrayAdapter<StateModel>  {
     public int Nid;
 
     /**
-     * Returns the last position passed to getItemId, not a selected item.
+     * The position, in the full starting list, of the item last passed to getItemId: the picked
+     * suggestion.
      */
     public int itemposition(){
         return Nid;
@@ -52,8 +53,8 @@ public class StateSpinnerAdapter extends ArrayAdapter<StateModel>  {
 
     @Override
     public long getItemId(int position) {
-        // Every id lookup overwrites Nid with that position.
-        setItemposition(position);
+        // Every id lookup overwrites Nid with that item's position in the unfiltered list.
+        setItemposition(mValues_All.indexOf(getItem(position)));
         return position;
     }
 

@@ -98,8 +98,8 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
     private InputStream getInputStream(String[] strings) throws MalformedURLException, IOException {
         InputStream inputStream = null;
         try {
-            Log.i("url is", "http://backend.example/drupal/api_new/");
-            URL url = new URL("http://backend.example/drupal/api_new/");
+            Log.i("url is", com.app.wixstar.utils.Constants.API_URL);
+            URL url = new URL(com.app.wixstar.utils.Constants.API_URL);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);

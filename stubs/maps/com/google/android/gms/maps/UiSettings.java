@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms:play-services-maps). No build of it for the
+ * support library is served here, so this type is compiled with the app in its place. It is
+ * written from the calls of the app and of its DirectionsRequest alone, and draws nothing.
+ */
+package com.google.android.gms.maps;
+
+/**
+ * The map's control settings.
+ */
+public class UiSettings {
+    private boolean zoomControlsEnabled;
+
+    UiSettings() {
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+}

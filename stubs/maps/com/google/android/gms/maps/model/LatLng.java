@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms:play-services-maps). No build of it for the
+ * support library is served here, so this type is compiled with the app in its place. It is
+ * written from the calls of the app and of its DirectionsRequest alone, and draws nothing.
+ */
+package com.google.android.gms.maps.model;
+
+/**
+ * A point given by latitude and longitude in degrees.
+ */
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

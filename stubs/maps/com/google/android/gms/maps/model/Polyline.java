@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms:play-services-maps). No build of it for the
+ * support library is served here, so this type is compiled with the app in its place. It is
+ * written from the calls of the app and of its DirectionsRequest alone, and draws nothing.
+ */
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A line drawn on a map; made by GoogleMap.addPolyline.
+ */
+public class Polyline {
+    private final List<LatLng> points;
+
+    public Polyline(List<LatLng> points) {
+        this.points = new ArrayList<>(points);
+    }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
+}
