@@ -229,9 +229,10 @@ final class Store {
         return s(u, "Phone_Field1") + s(u, "Phone_Feild2") + s(u, "Phone_Feild3");
     }
 
-    /** "Sends" a fresh 4-digit code: prints it and keeps it on the user under key. */
+    /** "Sends" a fresh 4-digit code, never the one pending: prints it and keeps it on the user under key. */
     void sms(JsonObject u, String key, String phone) {
-        String code = String.format("%04d", random.nextInt(10000));
+        String code;
+        do code = String.format("%04d", random.nextInt(10000)); while (code.equals(s(u, key)));
         u.addProperty(key, code);
         lastSms = code;
         System.out.println("SMS to " + (phone.isEmpty() ? phone(u) : phone) + ": " + code);

@@ -318,9 +318,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		// state.getId() always equals R.id.state, so this branch runs for clicks in either list
-		// and the zip-filling branch below is never reached.
-		if (state.getId()  == R.id.state) {
+		if (parent.getAdapter() == stateSpinnerAdapter) {
 			cityarraylist = new ArrayList<>();
 			cityarraylist = Util.getInstance().getCityArray(this,
 					Util.getInstance().getStateArray(this).get(stateSpinnerAdapter.itemposition()).Nid);

@@ -479,7 +479,7 @@ public class FacebookAccountCompletion extends AppCompatActivity implements Comp
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (state.getId() == R.id.state) {
+        if (parent.getAdapter() == stateSpinnerAdapter) {
             cityarraylist = Util.getInstance().getCityArray(this, Util.getInstance().getStateArray(this).get(stateSpinnerAdapter.itemposition()).Nid);
             citySpinnerAdapter = new CitySpinnerAdapter(this, R.layout.spinner_listitem, cityarraylist);
             city.setThreshold(1);

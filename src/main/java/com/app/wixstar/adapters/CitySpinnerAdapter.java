@@ -42,7 +42,8 @@ public class CitySpinnerAdapter extends ArrayAdapter<CityModel>  {
     public CitySpinnerAdapter(Context context, int layoutResourceId, List<CityModel> categoryModel) {
         super(context, layoutResourceId, categoryModel);
         this.context = context;
-        this.cityValues = categoryModel;
+        // A copy: the caller's list may be Util's cached city list, which filtering must not empty.
+        this.cityValues = new ArrayList<>(categoryModel);
         mLayoutResourceId = layoutResourceId;
         // mValues_All is a snapshot of the starting list; filtering always draws from it, while
         // cityValues is the list that is cleared and refilled.
@@ -53,6 +54,11 @@ public class CitySpinnerAdapter extends ArrayAdapter<CityModel>  {
     @Override
     public int getCount() {
         return cityValues.size();
+    }
+
+    @Override
+    public CityModel getItem(int position) {
+        return cityValues.get(position);
     }
 
     @Override
