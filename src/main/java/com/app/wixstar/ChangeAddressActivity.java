@@ -279,7 +279,7 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
                 // state's cities.
                 cityarraylist = new ArrayList<CityModel>();
                 cityarraylist = Util.getInstance().getCityArray(ChangeAddressActivity.this, Util.getInstance().getStateId(ChangeAddressActivity.this, state.getText().toString()));
-                citySpinnerAdapter = new CitySpinnerAdapter(ChangeAddressActivity.this, R.layout.spinner_listitem, cityarraylist);
+                citySpinnerAdapter = new CitySpinnerAdapter(ChangeAddressActivity.this, R.layout.spinner_listitem, new ArrayList<CityModel>(cityarraylist));
                 city.setThreshold(1);
                 city.setAdapter(citySpinnerAdapter);
 
@@ -489,7 +489,7 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        if(state.getId()==R.id.state)
+        if(state.hasFocus())
         {
             // The city adapter is rebuilt from the chosen state's name so that city suggestions
             // match it.
@@ -497,7 +497,7 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
             cityarraylist = new ArrayList<CityModel>();
             cityarraylist = Util.getInstance().getCityArray(ChangeAddressActivity.this, Util.getInstance().getStateId(ChangeAddressActivity.this, state.getText().toString()));
             Log.i("cityarraylistsize", ""+cityarraylist.size());
-            citySpinnerAdapter = new CitySpinnerAdapter(ChangeAddressActivity.this, R.layout.spinner_listitem, cityarraylist);
+            citySpinnerAdapter = new CitySpinnerAdapter(ChangeAddressActivity.this, R.layout.spinner_listitem, new ArrayList<CityModel>(cityarraylist));
             city.setThreshold(1);
             city.setAdapter(citySpinnerAdapter);
 
@@ -505,8 +505,8 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
         {
 
             // The zip is taken from the city entry at the city adapter's selected position, within
-            // the state at the state adapter's selected position.
-            zip.setText(Util.getInstance().getCityArray(this,Util.getInstance().getStateArray(this).get(stateSpinnerAdapter.itemposition()).Nid).get(citySpinnerAdapter.itemposition()).Zip_Code);
+            // the state named in the state field.
+            zip.setText(Util.getInstance().getCityArray(this,Util.getInstance().getStateId(this, state.getText().toString())).get(citySpinnerAdapter.itemposition()).Zip_Code);
 
         }
 
@@ -545,7 +545,7 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
                     getUserResponseModel.Temporary_City = city.getText().toString();
 
                     SUser.getObject().setTemp_address(address.getText().toString());
-                    SUser.getObject().setState_id(Util.getInstance().getStateId(this, state.getText().toString()));
+                    SUser.getObject().setTemp_state_id(Util.getInstance().getStateId(this, state.getText().toString()));
                     SUser.getObject().setTemp_state(state.getText().toString());
                     SUser.getObject().setTemp_city_id(Util.getInstance().getCityId(this, city.getText().toString()));
                     SUser.getObject().setTemp_city(city.getText().toString());
