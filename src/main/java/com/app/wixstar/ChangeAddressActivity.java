@@ -279,7 +279,7 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
                 // state's cities.
                 cityarraylist = new ArrayList<CityModel>();
                 cityarraylist = Util.getInstance().getCityArray(ChangeAddressActivity.this, Util.getInstance().getStateId(ChangeAddressActivity.this, state.getText().toString()));
-                citySpinnerAdapter = new CitySpinnerAdapter(ChangeAddressActivity.this, R.layout.spinner_listitem, new ArrayList<CityModel>(cityarraylist));
+                citySpinnerAdapter = new CitySpinnerAdapter(ChangeAddressActivity.this, R.layout.spinner_listitem, cityarraylist);
                 city.setThreshold(1);
                 city.setAdapter(citySpinnerAdapter);
 
@@ -489,7 +489,7 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        if(state.hasFocus())
+        if(parent.getAdapter()==stateSpinnerAdapter)
         {
             // The city adapter is rebuilt from the chosen state's name so that city suggestions
             // match it.
@@ -497,7 +497,7 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
             cityarraylist = new ArrayList<CityModel>();
             cityarraylist = Util.getInstance().getCityArray(ChangeAddressActivity.this, Util.getInstance().getStateId(ChangeAddressActivity.this, state.getText().toString()));
             Log.i("cityarraylistsize", ""+cityarraylist.size());
-            citySpinnerAdapter = new CitySpinnerAdapter(ChangeAddressActivity.this, R.layout.spinner_listitem, new ArrayList<CityModel>(cityarraylist));
+            citySpinnerAdapter = new CitySpinnerAdapter(ChangeAddressActivity.this, R.layout.spinner_listitem, cityarraylist);
             city.setThreshold(1);
             city.setAdapter(citySpinnerAdapter);
 
