@@ -303,9 +303,9 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
         // The old city adapter is detached first so suggestions from the previously chosen state
         // are not shown while the new list is built.
         city.setAdapter(null);
-        // state.getId() always equals R.id.state, so this branch runs for clicks from both the
-        // state and city lists, and the zip branch below never runs.
-        if (state.getId() == R.id.state) {
+        // A pick from the state list rebuilds the city list; a pick from the city list fills the
+        // zip.
+        if (parent.getAdapter() == stateSpinnerAdapter) {
             cityarraylist = new ArrayList<>();
             cityarraylist = Util.getInstance().getCityArray(this, Util.getInstance().getStateId(this, state.getText().toString()));
             citySpinnerAdapter = new CitySpinnerAdapter(this, R.layout.spinner_listitem, cityarraylist);
@@ -313,7 +313,7 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
             city.setAdapter(citySpinnerAdapter);
 
         } else if (city.getId() == R.id.city) {
-            zip.setText((Util.getInstance().getCityArray(AccountActivity.this, Util.getInstance().getStateArray(AccountActivity.this).get(stateSpinnerAdapter.itemposition()).Nid).get(stateSpinnerAdapter.itemposition())).Zip_Code);
+            zip.setText(citySpinnerAdapter.getItem(position).Zip_Code);
         }
 
     }
@@ -395,11 +395,10 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                     accountModel.last_name = lastName.getText().toString().trim();
                     accountModel.address = address.getText().toString().trim();
                     // The city id is only set when the state list is not empty and the city list
-                    // of the state at the adapter's itemposition is not empty; otherwise the field
-                    // is left unset.
+                    // of the typed state is not empty; otherwise the field is left unset.
                     if(!Util.getInstance().getStateArray(AccountActivity.this).isEmpty()) {
                         accountModel.state = Util.getInstance().getStateId(AccountActivity.this, state.getText().toString());
-                        if(!Util.getInstance().getCityArray(AccountActivity.this, Util.getInstance().getStateArray(AccountActivity.this).get(stateSpinnerAdapter.itemposition()).Nid).isEmpty()){
+                        if(!Util.getInstance().getCityArray(AccountActivity.this, accountModel.state).isEmpty()){
                             accountModel.city = Util.getInstance().getCityId(AccountActivity.this, city.getText().toString());
                         }
                     }
@@ -558,15 +557,14 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
             loadViews();
             Log.e("GETACCOUNTINFO", "GETACCOUNTINFO Was ececuted onResponse");
         } else if (requestedApi == 9) {
-            // After a successful save, the state and city are taken from the adapters' item
-            // positions rather than the typed text, so those positions must still match the saved
-            // choice.
+            // After a successful save, the state and city are taken from the saved text, as the
+            // request sent them.
             if (object != null) {
                 SUser.getObject().setAddress(address.getText().toString());
-                SUser.getObject().setState_id(Util.getInstance().getStateArray(AccountActivity.this).get(stateSpinnerAdapter.itemposition()).Nid);
-                SUser.getObject().setState(Util.getInstance().getStateArray(AccountActivity.this).get(stateSpinnerAdapter.itemposition()).title);
-                SUser.getObject().setCity_id((Util.getInstance().getCityArray(AccountActivity.this, Util.getInstance().getStateArray(AccountActivity.this).get(stateSpinnerAdapter.itemposition()).Nid)).get(citySpinnerAdapter.itemposition()).Nid);
-                SUser.getObject().setCity(Util.getInstance().getCityArray(AccountActivity.this, Util.getInstance().getStateArray(AccountActivity.this).get(stateSpinnerAdapter.itemposition()).Nid).get(citySpinnerAdapter.itemposition()).title);
+                SUser.getObject().setState_id(Util.getInstance().getStateId(AccountActivity.this, state.getText().toString()));
+                SUser.getObject().setState(state.getText().toString());
+                SUser.getObject().setCity_id(Util.getInstance().getCityId(AccountActivity.this, city.getText().toString()));
+                SUser.getObject().setCity(city.getText().toString());
                 SUser.getObject().setZip(zip.getText().toString());
                 Toast.makeText(this, getString(R.string.accsuccess),Toast.LENGTH_SHORT).show();
                 Intent intent=new Intent(this,HomeActivity.class);

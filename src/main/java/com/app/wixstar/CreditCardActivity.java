@@ -577,6 +577,8 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 			Toast.makeText(this, getString(R.string.enterValidCVC), Toast.LENGTH_LONG).show();
 		} else if (cardnumber.getText().toString().length() == 0) {
 			Toast.makeText(this, getString(R.string.enterCardnumber), Toast.LENGTH_LONG).show();
+		} else if (!Util.getInstance().validateCreditCardNumber(cardnumber.getText().toString(), creditCardType.getCheckedRadioButtonId())) {
+			return Util.showCCValidError(this);
 		} else if (expirationYear.getSelectedItemPosition() > 0 && (Integer.valueOf(Selectedyear[expirationYear.getSelectedItemPosition()]) - currentYear) > 5) {
 			Toast.makeText(this, getString(R.string.selectValidExpiryYear), Toast.LENGTH_LONG).show();
 		} else {
