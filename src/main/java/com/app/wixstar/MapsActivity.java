@@ -320,6 +320,14 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // Reopens the gate whatever the directions result was, so the next timer tick can
                 // poll again.
                 SEND_NEXT_REQUEST = true;
+                // The route's travel time is shown in the time text.
+                if (json != null) {
+                    try {
+                        setTextOnTextView1(new JSONObject(json).getJSONArray("routes").getJSONObject(0).getJSONArray("legs").getJSONObject(0).getJSONObject("duration").getString("text"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         };
         DirectionsRequest direction = new DirectionsRequest(data, consumerLocation, destination, getApplicationContext(), mMap);

@@ -163,8 +163,8 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
 
                 ((Wixstar) getApplication()).setColorHint("#" + Util.getInstance().getCategoryArray(MyFavoritesActivity.this).get(groupPosition).Colour_Code);
                 Log.i("category position", Util.getInstance().getCategoryArray(MyFavoritesActivity.this).get(groupPosition).Colour_Code);
-                Log.i("category position", Util.getInstance().getCategoryArray(MyFavoritesActivity.this).get(childPosition).Nid);
-                ((Wixstar) getApplication()).setSelectedServiceId((Util.getInstance().getCategoryArray(MyFavoritesActivity.this)).get(childPosition).Nid);
+                Log.i("category position", Util.getInstance().getCategoryArray(MyFavoritesActivity.this).get(groupPosition).Nid);
+                ((Wixstar) getApplication()).setSelectedServiceId((Util.getInstance().getCategoryArray(MyFavoritesActivity.this)).get(groupPosition).Nid);
                 // On the first click filtered is empty and is filled by child position. Later
                 // clicks look the stylist up by id through getPosition. Both paths dereference
                 // instantStylistController, which stays null until request 18 returns a non-null
