@@ -260,9 +260,9 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				nidCity = cityarraylist.get(position).getNid();
+				nidCity = billingCitySpinnerAdapter.getItem(position).getNid();
 				Log.i("nidcity", nidCity);
-				citytitle = cityarraylist.get(position).getTitle();
+				citytitle = billingCitySpinnerAdapter.getItem(position).getTitle();
 				Log.i("statetitle", citytitle);
 
 				billingZip.setText(SUser.getObject().getZip());
