@@ -110,6 +110,8 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
     private MySharedPreference mySharedPreference;
     private ImageView pinkeHeart;
     private RelativeLayout mview;
+    private ArrayList<SubCategoryModel> subcategories;
+    private ArrayList<ServicesModel> services;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,7 +216,7 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
 
         // Subcategories of the service id currently selected in the application, sorted by title
         // ignoring case before they go into the type spinner.
-        ArrayList<SubCategoryModel> subcategories = Util.getInstance().getSubCategoryArray(this, ((Wixstar) getApplication()).getSelectedServiceId());
+        subcategories = Util.getInstance().getSubCategoryArray(this, ((Wixstar) getApplication()).getSelectedServiceId());
         Collections.sort(subcategories, new Comparator<SubCategoryModel>() {
             @Override
             public int compare(SubCategoryModel subCategoryModel, SubCategoryModel t1) {
@@ -236,8 +238,8 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
                 }else {
                     // getPosition(int) removes the leading spinner entry. For example, spinner
                     // position 3 maps to list index 2.
-                    ServicesModel servicesModel = Util.getInstance().getServicesArray(IntantStylistListingActivity.this, subcategory, categoryid).get(getPosition(position));
-                    service = Util.getInstance().getServicesArray(IntantStylistListingActivity.this, subcategory, categoryid).get(getPosition(position)).Nid;
+                    ServicesModel servicesModel = services.get(getPosition(position));
+                    service = services.get(getPosition(position)).Nid;
                     onItemServerRequest(subcategory, service,servicesModel);
                 }
             }
@@ -615,9 +617,8 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
         // An empty subcategory list leaves the service spinner, subcategory and categoryid
         // untouched.
         if(Util.getInstance().getSubCategoryArray(IntantStylistListingActivity.this, ((Wixstar) getApplication()).getSelectedServiceId()).size()!=0) {
-            // The subcategory array is fetched again here. Position 0 and position 1 both map to
-            // index 0.
-            ArrayList<ServicesModel> services = Util.getInstance().getServicesArray(this, Util.getInstance().getSubCategoryArray(IntantStylistListingActivity.this, ((Wixstar) getApplication()).getSelectedServiceId()).get(getPosition(position)).Nid, ((Wixstar) getApplication()).getSelectedServiceId());
+            // Position 0 and position 1 both map to index 0.
+            services = Util.getInstance().getServicesArray(this, subcategories.get(getPosition(position)).Nid, ((Wixstar) getApplication()).getSelectedServiceId());
             Collections.sort(services, new Comparator<ServicesModel>() {
                 @Override
                 public int compare(ServicesModel servicesModel, ServicesModel t1) {
@@ -626,8 +627,8 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
             });
             serviceSpinner.setAdapter(new ServicesSpinnerAdapter(this, services));
 
-            subcategory = Util.getInstance().getSubCategoryArray(this, ((Wixstar) getApplication()).getSelectedServiceId()).get(getPosition(position)).Nid;
-            categoryid = Util.getInstance().getSubCategoryArray(this, ((Wixstar) getApplication()).getSelectedServiceId()).get(getPosition(position)).category_id;
+            subcategory = subcategories.get(getPosition(position)).Nid;
+            categoryid = subcategories.get(getPosition(position)).category_id;
 
             Log.i("ab","subcategory: "+subcategory);
             Log.i("ab","categoryid: "+categoryid);
@@ -680,8 +681,7 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
                 filtered.clear();
                 if(filtered.size() <1)
                 {
-                    // The instant branch maps the stylist id to an index, while the schedule
-                    // branch below passes the row position directly.
+                    // The stylist id is mapped to its index in the reply's service lists.
                     filtered = instantStylistController.getServiceList(getPosition(instantStylistController.getInstantStylistList().get(instantStylistController.getInstantStylistList().keySet().toArray()[position]).Stylist_id));
                 }
                 BookingDetails.getObject().setFilteredServices(filtered);
@@ -689,21 +689,24 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
             }else
             {
                 Intent homeIntent = new Intent(IntantStylistListingActivity.this,StylistDetailActivity.class);
-                homeIntent.putExtra("STYLISTID",instantStylistController.getInstantStylistList().get(instantStylistController.getInstantStylistList().keySet().toArray()[position]).Stylist_id);
+                // The favourite listing shows the favourite map.
+                LinkedHashMap<String, GetInstantServiceResponseModel> stylists = getIntent().getStringExtra("SEARCHBY").equals("FAVORITE") ? instantStylistController.getInstantFavStylistList() : instantStylistController.getInstantStylistList();
+                GetInstantServiceResponseModel stylist = stylists.get(stylists.keySet().toArray()[position]);
+                homeIntent.putExtra("STYLISTID",stylist.Stylist_id);
                 homeIntent.putExtra("type","schedule");
                 // The schedule branch also hands the stylist's full service list to
                 // ServicesParsable.
-                ServicesParsable.getObject().setList(instantStylistController.getServiceList(position));
+                ServicesParsable.getObject().setList(instantStylistController.getServiceList(getPosition(stylist.Stylist_id)));
                 setServiceTimeFromStylistList(position);
                 filtered.clear();
                 if(filtered.size() <1)
                 {
                     Log.i("cd","Position:"+position);
-                    filtered = instantStylistController.getServiceList(position);
+                    filtered = instantStylistController.getServiceList(getPosition(stylist.Stylist_id));
                     Log.i("cd", "Filtered size:" + filtered.size());
                 }
                 BookingDetails.getObject().setFilteredServices(filtered);
-                homeIntent.putExtra("stylistimage", instantStylistController.getInstantStylistList().get(instantStylistController.getInstantStylistList().keySet().toArray()[position]).Profile_Image);
+                homeIntent.putExtra("stylistimage", stylist.Profile_Image);
                 startActivity(homeIntent);
             }
         }

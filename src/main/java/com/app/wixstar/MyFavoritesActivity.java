@@ -165,12 +165,11 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
                 Log.i("category position", Util.getInstance().getCategoryArray(MyFavoritesActivity.this).get(groupPosition).Colour_Code);
                 Log.i("category position", Util.getInstance().getCategoryArray(MyFavoritesActivity.this).get(childPosition).Nid);
                 ((Wixstar) getApplication()).setSelectedServiceId((Util.getInstance().getCategoryArray(MyFavoritesActivity.this)).get(childPosition).Nid);
-                // On the first click filtered is empty and is filled by child position. Later
-                // clicks look the stylist up by id through getPosition. Both paths dereference
+                // Both paths look the stylist up by id through getPosition. Both dereference
                 // instantStylistController, which stays null until request 18 returns a non-null
                 // object.
                 if (filtered.size() == 0) {
-                    filtered = instantStylistController.getServiceList(childPosition);
+                    filtered = instantStylistController.getServiceList(getPosition(stylistid));
                 }else {
                     filtered.clear();
                     // clear() only empties the old list; the field is then replaced by the

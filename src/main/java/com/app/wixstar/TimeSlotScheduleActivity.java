@@ -65,6 +65,7 @@ public class TimeSlotScheduleActivity extends AppCompatActivity implements IRese
     private LinearLayout weekLayout;
     private ListView weekList;
     private WeekdatesListAdapter weekListAdapter;
+    private LinkedHashMap<Integer, Calendar> weekDates;
     private int selectedPosition = 0;
     private ImageView menu;
 
@@ -176,7 +177,7 @@ public class TimeSlotScheduleActivity extends AppCompatActivity implements IRese
 
         weekLayout = findViewById(R.id.weeklayout);
         weekList = findViewById(R.id.weekdatelist);
-        weekListAdapter = new WeekdatesListAdapter(this, setWeekDates(), selectedPosition);
+        weekListAdapter = new WeekdatesListAdapter(this, weekDates = setWeekDates(), selectedPosition);
         weekList.setAdapter(weekListAdapter);
         weekList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -187,6 +188,9 @@ public class TimeSlotScheduleActivity extends AppCompatActivity implements IRese
                 weekListAdapter.setSelectedPosition(selectedPosition);
                 Log.i("ab","Current date:"+weekListAdapter.getCurrentSelectedDate());
                 currentSetdate = weekListAdapter.getCurrentSelectedDate();
+                // A strip day can lie in the next month or year.
+                selectedMonth = weekDates.get(i).get(Calendar.MONTH) + 1;
+                selectedYear = weekDates.get(i).get(Calendar.YEAR);
                 Log.i("currentdate",""+currentSetdate);
                 calendar.set(Calendar.DATE,currentSetdate);
 
@@ -315,13 +319,12 @@ public class TimeSlotScheduleActivity extends AppCompatActivity implements IRese
      */
     public void setReservedTimings(int position) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("kk");
-        // A fresh calendar keeps the current month and year, so only the day of month is taken
-        // from currentSetdate.
+        // The selected day, with its own month and year.
         calendar = Calendar.getInstance();
         if(currentSetdate!=0){
 
         }
-        calendar.set(Calendar.DATE,currentSetdate);
+        calendar.set(selectedYear, returnMonth(selectedMonth) - 1, currentSetdate);
         compareDate = calDateFormat.format(calendar.getTime());
         Log.i("ab","Compare date:"+compareDate);
         for (int i=0; i<timeLineData.size(); i++){
@@ -506,7 +509,7 @@ public class TimeSlotScheduleActivity extends AppCompatActivity implements IRese
         intent.putExtra("todayDt", today);
         intent.putExtra("selectedDt", compareDate);
 
-        String newDateForAll = selectedYear+"-"+selectedMonth+"-"+currentSetdate;
+        String newDateForAll = selectedYear+"-"+returnMonth(selectedMonth)+"-"+currentSetdate;
         intent.putExtra("newDateForAll", newDateForAll);
         Log.i("final date",newDateForAll);
 
@@ -525,7 +528,7 @@ public class TimeSlotScheduleActivity extends AppCompatActivity implements IRese
      * dates; 2020-3-5 becomes 2020-03-05.
      */
     private String newDateForAll() throws ParseException{
-        String newDateForAll = selectedYear+"-"+selectedMonth+"-"+currentSetdate;
+        String newDateForAll = selectedYear+"-"+returnMonth(selectedMonth)+"-"+currentSetdate;
         SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-M-d");
 
         //parse the string into Date object

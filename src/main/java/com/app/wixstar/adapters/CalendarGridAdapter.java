@@ -38,8 +38,7 @@ public class CalendarGridAdapter extends BaseAdapter {
     private CalendarFragment context;
 
     /**
-     * month is 0-based as in Calendar. Values above 12 roll into the next year; a value of exactly
-     * 12 is left for Calendar to roll over when fields are set.
+     * month is 0-based as in Calendar. Values above 11 roll into the next year.
      */
     public CalendarGridAdapter(CalendarFragment context, int month, int year, int columnHeight, int selectedDate, int selectedMonth, int selectedYear) {
 
@@ -47,7 +46,7 @@ public class CalendarGridAdapter extends BaseAdapter {
         this.context = context;
         this.month = month;
         this.year = year;
-        if (this.month > 12) {
+        if (this.month > 11) {
             this.month = month - 12;
             this.year++;
         }

@@ -33,7 +33,7 @@ public class CalendarPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Month values go past 11 here; CalendarGridAdapter turns values above 12 into next year's
+        // Month values go past 11 here; CalendarGridAdapter turns values above 11 into next year's
         // months.
         return CalendarFragment.newInstance(currentMonth + position, currentYear, this);
     }

@@ -93,12 +93,14 @@ public class InnerServicesAdapter extends RecyclerView.Adapter<InnerServicesAdap
             listSortedByService = sortedList;
             AccountUserModel.Service service;
             Iterator<AccountUserModel.Service> iterator = listSortedByService.iterator();
-            for (AccountUserModel.Service mservice : sortList) {
-                while (iterator.hasNext()) {
-                    service = iterator.next();
-                    if(!service.getName().equals(mservice.getName())) {
-                        iterator.remove();
-                    }
+            while (iterator.hasNext()) {
+                service = iterator.next();
+                boolean chosen = false;
+                for (AccountUserModel.Service mservice : sortList) {
+                    chosen = chosen || service.getName().equals(mservice.getName());
+                }
+                if (!chosen) {
+                    iterator.remove();
                 }
             }
         }

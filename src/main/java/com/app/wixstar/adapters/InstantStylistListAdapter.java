@@ -92,7 +92,7 @@ public class InstantStylistListAdapter extends RecyclerView.Adapter<InstantStyli
          Log.i("ab","Clicked:"+getAdapterPosition());
             // Rows whose type is "dummy" only show a toast; every other row passes its adapter
             // position to the listener.
-            if (instantStylistController.getInstantStylistList().get(InstantStylistListAdapter.this.getItem(getAdapterPosition())).type.equals("dummy")){
+            if ((isFavourite ? instantStylistController.getInstantFavStylistList() : instantStylistController.getInstantStylistList()).get(InstantStylistListAdapter.this.getItem(getAdapterPosition())).type.equals("dummy")){
                 Toast.makeText(context,"Stylist comming soon in your area.", Toast.LENGTH_SHORT).show();
             }else{
                 clicked.mOnItemClick(getAdapterPosition());
@@ -137,9 +137,8 @@ public class InstantStylistListAdapter extends RecyclerView.Adapter<InstantStyli
             try {
                 Picasso.with(context).load(instantStylistController.getInstantFavStylistList().get(this.getItem(position)).Profile_Image).resize(120, 120).into(stylistViewHolder.stylistImage);
                 Log.i("ab","Profile image:"+instantStylistController.getInstantFavStylistList().get(this.getItem(position)).Profile_Image);
-                // The service list is fetched by row position, not by stylist key, so it must
-                // follow the same order as the stylist map.
-                serviceslist = instantStylistController.getServiceList(position);
+                // The service list is looked up by the row's stylist id.
+                serviceslist = instantStylistController.getServiceList(instantStylistController.getStylistIds().indexOf(getItem(position)));
                 stylistViewHolder.adapter = new InnerServicesAdapter(context, serviceslist,filtered,position,clicked);
                 stylistViewHolder.mRecyclerView.setAdapter(stylistViewHolder.adapter);
 
@@ -156,7 +155,7 @@ public class InstantStylistListAdapter extends RecyclerView.Adapter<InstantStyli
             if (!instantStylistController.getInstantStylistList().get(this.getItem(position)).Profile_Image.equals("")) {
                 Picasso.with(context).load(instantStylistController.getInstantStylistList().get(this.getItem(position)).Profile_Image).resize(120, 120).into(stylistViewHolder.stylistImage);
             }
-            serviceslist = instantStylistController.getServiceList(position);
+            serviceslist = instantStylistController.getServiceList(instantStylistController.getStylistIds().indexOf(getItem(position)));
             stylistViewHolder.adapter = new InnerServicesAdapter(context, serviceslist,filtered,position,clicked);
             stylistViewHolder.mRecyclerView.setAdapter(stylistViewHolder.adapter);
         }

@@ -88,8 +88,6 @@ public class CalendarFragment extends Fragment {
         // number does not exist in the shown month, Calendar rolls the date into the next month.
         c.set(Calendar.MONTH, month);
 
-        // Published through TimeSlotesModel so the Month extra sent on a tap matches the page that
-        // was created most recently.
         TimeSlotesModel.setGetMonth(month);
 
         int getmonth = TimeSlotesModel.getGetMonth();
@@ -129,12 +127,9 @@ public class CalendarFragment extends Fragment {
                     calendarGridAdapter.notifyDataSetChanged();
 
                     Intent homeIntent = new Intent(getActivity(), TimeSlotScheduleActivity.class);
-                    // The year and month extras come from TimeSlotesModel, not from this
-                    // fragment's fields.
-                    int getyear = TimeSlotesModel.getGetyear();
-
-                    homeIntent.putExtra("Year", getyear);
-                    homeIntent.putExtra("Month", TimeSlotesModel.getGetMonth());
+                    // This page's year and its month 1-12; month values past 11 are next year's.
+                    homeIntent.putExtra("Year", year + month / 12);
+                    homeIntent.putExtra("Month", month % 12 + 1);
                     homeIntent.putExtra("Date", Integer.parseInt(day.getText().toString()));
                     // Passes the services extra through from the hosting activity's intent.
                     homeIntent.putExtra("services", getActivity().getIntent().getStringExtra("services"));
@@ -149,9 +144,8 @@ public class CalendarFragment extends Fragment {
 
                         calendarGridAdapter.notifyDataSetChanged();
                         Intent homeIntent = new Intent(getActivity(), TimeSlotScheduleActivity.class);
-                        int getyear = TimeSlotesModel.getGetyear();
-                        homeIntent.putExtra("Year", getyear);
-                        homeIntent.putExtra("Month", TimeSlotesModel.getGetMonth());
+                        homeIntent.putExtra("Year", year + month / 12);
+                        homeIntent.putExtra("Month", month % 12 + 1);
                         homeIntent.putExtra("Date", Integer.parseInt(day.getText().toString()));
                         startActivity(homeIntent);
                     }

@@ -1,0 +1,237 @@
+package com.app.wixstar;
+
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.app.wixstar.adapters.CalendarGridAdapter;
+import com.app.wixstar.utils.Util;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: scheduled booking, from the stylists to the calendar, hours, slots and the order. */
+public class ScheduledBookingTest extends BookingTestBase {
+
+    /** Signs in and opens the scheduled listing for Hair: R.id.browsestylist (all) or R.id.selectservices (favourites). */
+    static IntantStylistListingActivity scheduleListing(String email, int button) {
+        ChangeAddressActivity address = address(signIn(email), HAIR, R.id.schedule);
+        click(address, button);
+        return listing(address);
+    }
+
+    /** The first service a stylist row shows: name, time and price. */
+    static String service(IntantStylistListingActivity list, int position) {
+        View row = item((RecyclerView) list.findViewById(R.id.instantstylistlist), position);
+        View v = item((RecyclerView) row.findViewById(R.id.serviceslist), 0);
+        return ((TextView) v.findViewById(R.id.servicename)).getText() + " " + ((TextView) v.findViewById(R.id.servicetime)).getText()
+                + " " + ((TextView) v.findViewById(R.id.serviceprice)).getText();
+    }
+
+    /** Turns the calendar to the page of the day's month and taps the day's cell. */
+    static void tapDay(ScheduleCalendarActivity calendar, LocalDate day) {
+        LocalDate now = LocalDate.now();
+        int page = (day.getYear() - now.getYear()) * 12 + day.getMonthValue() - now.getMonthValue();
+        ViewPager pager = (ViewPager) calendar.findViewById(R.id.calendarPager);
+        pager.setCurrentItem(page, false);
+        frames();
+        GridView grid = (GridView) calendar.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.calendarPager + ":" + page).getView().findViewById(R.id.calendarGrid);
+        await("the month grid", () -> grid.getChildCount() == 42);
+        for (int cell : ((CalendarGridAdapter) grid.getAdapter()).currentMonthArray.keySet()) {
+            View view = grid.getChildAt(cell);
+            if (((TextView) view.findViewById(R.id.day)).getText().toString().equals(String.valueOf(day.getDayOfMonth()))) {
+                grid.performItemClick(view, cell, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no cell for " + day);
+    }
+
+    /** The hour row of the time-slot grid for an hour from 8 to 21. */
+    static View hour(TimeSlotScheduleActivity slots, int hour) {
+        return row(slots, R.id.timeLine, hour - 8);
+    }
+
+    static boolean available(View hourRow) {
+        return hourRow.findViewById(R.id.isAvailable).getVisibility() != View.VISIBLE;
+    }
+
+    /** Picks the type and the service of these names on the service screen and waits for the slots. */
+    static Spinner slotsFor(ScheduleSelectServiceActivity select, String type, String service) {
+        Spinner types = (Spinner) select.findViewById(R.id.serviceType);
+        pick(types, entries(types).indexOf(type));
+        Spinner services = (Spinner) select.findViewById(R.id.services);
+        pick(services, entries(services).indexOf(service));
+        Spinner slots = (Spinner) select.findViewById(R.id.timeSlot);
+        await("the time slots", () -> slots.getAdapter() != null && slots.getAdapter().getCount() > 0);
+        return slots;
+    }
+
+    /** Taps the first available hour of the grid once the stylist's booked times are in. */
+    static ScheduleSelectServiceActivity firstFreeHour(TimeSlotScheduleActivity hours) {
+        await("the stylist's booked times", () -> !Util.getInstance().isProgress());
+        int free = 8;
+        while (!available(hour(hours, free))) free++;
+        hour(hours, free).findViewById(R.id.maint).performClick();
+        return go(hours, ScheduleSelectServiceActivity.class);
+    }
+
+    static void addOrder(String email, String stylist, String service, String start, String end) {
+        JsonObject r = post("{\"operation\":\"AddOrder\",\"user_id\":\"" + BackendStub.userIdFor(email) + "\",\"stylist\":\"" + stylist
+                + "\",\"type\":\"2\",\"service\":\"" + service + "\",\"start_date_time\":\"" + start + "\",\"end_date_time\":\"" + end
+                + "\",\"payment_mode\":\"1\",\"temp_city\":\"7\",\"temp_state\":\"3\"}");
+        assertEquals("success", r.get("status").getAsString());
+    }
+
+    @Test
+    public void allStylistsAreFilteredByTypeAndService() {
+        IntantStylistListingActivity list = scheduleListing(newUser(), R.id.browsestylist);
+        assertEquals(Arrays.asList("Sam Stylist", "Rita Reyes", "Lee Long"), names(list, R.id.instantstylistlist));
+        Spinner types = (Spinner) list.findViewById(R.id.typeSpinner);
+        assertEquals("Cut", pick(types, 2));
+        Spinner services = (Spinner) list.findViewById(R.id.serviceSpinner);
+        assertEquals(Arrays.asList("Select Service", "Men's cut", "Women's cut"), entries(services));
+        assertEquals("Women's cut", pick(services, 2));
+        settle();
+        assertEquals(Arrays.asList("Sam Stylist", "Rita Reyes"), names(list, R.id.instantstylistlist));
+        assertEquals("Women's cut 45 min $40", service(list, 0));
+        type(list, R.id.searchStylist, "rit");
+        assertEquals("Women's cut 45 min $45", service(list, 0));
+        StylistDetailActivity detail = details(list, "Rita Reyes");
+        assertEquals("schedule", detail.getIntent().getStringExtra("type"));
+    }
+
+    @Test
+    public void favouriteStylistIsBookedThroughCalendarHoursAndSlots() {
+        addFavourite(ANN, "40");
+        IntantStylistListingActivity list = scheduleListing(ANN, R.id.selectservices);
+        assertEquals("My Favorite Stylists", text(list, R.id.listingtypeheading));
+        StylistDetailActivity detail = details(list, "Sam Stylist");
+        pay(detail, R.id.cash_layout);
+        ScheduleCalendarActivity calendar = go(detail, ScheduleCalendarActivity.class);
+        LocalDate today = LocalDate.now(), day = today.plusDays(1);
+        if (today.getDayOfMonth() > 1) {
+            tapDay(calendar, today.minusDays(1));
+            frames();
+            assertNull(shadowOf(calendar).getNextStartedActivity());
+        }
+        tapDay(calendar, day);
+        TimeSlotScheduleActivity hours = go(calendar, TimeSlotScheduleActivity.class);
+        assertEquals(day.getMonth().getDisplayName(TextStyle.SHORT, Locale.US).toUpperCase(Locale.US), text(hours, R.id.selectedmonth));
+        ScheduleSelectServiceActivity select = firstFreeHour(hours);
+
+        click(select, R.id.ok);
+        assertEquals("Please select a type to proceed further!", toast());
+        Spinner types = (Spinner) select.findViewById(R.id.serviceType);
+        assertEquals(new HashSet<>(Arrays.asList("Select Type", "Cut", "Colour")), new HashSet<>(entries(types)));
+        Spinner slots = slotsFor(select, "Cut", "Women's cut");
+        String[] times = entries(slots).get(0).split(" ");
+        String slot = times[0] + " " + times[1] + "-" + times[2] + " " + times[3];
+        click(select, R.id.ok);
+        ListView chosen = (ListView) select.findViewById(R.id.selectedServices);
+        await("the held slot", () -> chosen.getAdapter().getCount() == 1);
+        assertEquals(slot + "\nCut\nWomen's cut", ((TextView) chosen.getAdapter().getView(0, null, chosen)
+                .findViewById(R.id.selecteditemdescription)).getText().toString());
+        click(select, R.id.book);
+        BookingConfirmationActivity done = go(select, BookingConfirmationActivity.class);
+        assertTrue(text(done, R.id.serviceslist).contains("Women's cut"));
+        JsonObject order = InstantBookingTest.newestOrder("5");
+        assertEquals("Schedule", order.get("Type").getAsString());
+        assertEquals("Sam Stylist", order.get("Stylist").getAsString());
+        assertTrue(order.get("Start Date Time").getAsString().startsWith(day.toString()));
+        click(done, R.id.bookanother);
+        assertEquals(IntantStylistListingActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hoursFollowTheChosenDayAndHeldSlotsAreReleased() {
+        String email = newUser();
+        LocalDate today = LocalDate.now(), monthEnd = today.plusMonths(1).withDayOfMonth(today.plusMonths(1).lengthOfMonth());
+        addOrder(email, "43", "101", monthEnd + " 10:00:00", monthEnd + " 10:30:00");
+        addOrder(email, "43", "101", monthEnd.plusDays(1) + " 08:00:00", monthEnd.plusDays(1) + " 08:30:00");
+        IntantStylistListingActivity list = scheduleListing(email, R.id.browsestylist);
+        type(list, R.id.searchStylist, "lee");
+        StylistDetailActivity detail = details(list, "Lee Long");
+        addCard(email);
+        pay(detail, R.id.creditcard_layout);
+        ScheduleCalendarActivity calendar = go(detail, ScheduleCalendarActivity.class);
+
+        tapDay(calendar, monthEnd);
+        TimeSlotScheduleActivity hours = go(calendar, TimeSlotScheduleActivity.class);
+        assertEquals(monthEnd.getMonth().getDisplayName(TextStyle.SHORT, Locale.US).toUpperCase(Locale.US), text(hours, R.id.selectedmonth));
+        assertEquals(String.valueOf(monthEnd.getYear()), text(hours, R.id.selectedyear));
+        await("the 10 o'clock booking", () -> !available(hour(hours, 10)));
+        assertTrue(available(hour(hours, 9)));
+        ListView week = (ListView) hours.findViewById(R.id.weekdatelist);
+        week.performItemClick(week.getChildAt(1), 1, 0);
+        await("the next day's 8 o'clock booking", () -> !available(hour(hours, 8)));
+        assertTrue(available(hour(hours, 10)));
+
+        hour(hours, 9).findViewById(R.id.maint).performClick();
+        ScheduleSelectServiceActivity select = go(hours, ScheduleSelectServiceActivity.class);
+        Spinner types = (Spinner) select.findViewById(R.id.serviceType);
+        pick(types, entries(types).indexOf("Cut"));
+        assertEquals(Arrays.asList("Select Service", "Men's cut"), entries((Spinner) select.findViewById(R.id.services)));
+        assertEquals("8:30 AM 9:00 AM", entries(slotsFor(select, "Cut", "Men's cut")).get(0));
+        click(select, R.id.ok);
+        await("the hold", () -> holdsOf("43") == 1);
+        click(select, R.id.cancel);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("Reservation cancelled");
+        assertEquals(0, holdsOf("43"));
+        assertTrue(select.isFinishing());
+
+        tapDay(calendar, today.plusMonths(1));
+        TimeSlotScheduleActivity sameDay = go(calendar, TimeSlotScheduleActivity.class);
+        await("the stylist's booked times", () -> !Util.getInstance().isProgress());
+        assertTrue(available(hour(sameDay, 8)));
+    }
+
+    @Test
+    public void myFavouritesBookTheTappedStylistsServices() {
+        String email = newUser();
+        addFavourite(email, "40");
+        HomeActivity home = signIn(email);
+        row(home, R.id.homelist, HAIR).findViewById(R.id.mainView).performClick();
+        MyFavoritesActivity favourites = menu(home, 2, MyFavoritesActivity.class);
+        ExpandableListView groups = (ExpandableListView) favourites.findViewById(R.id.myfavoriteslist);
+        await("the favourites", () -> groups.getExpandableListAdapter() != null && !Util.getInstance().isProgress());
+        groups.expandGroup(0);
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        StylistDetailActivity detail = go(favourites, StylistDetailActivity.class);
+        assertEquals("40", detail.getIntent().getStringExtra("STYLISTID"));
+        pay(detail, R.id.cash_layout);
+        ScheduleCalendarActivity calendar = go(detail, ScheduleCalendarActivity.class);
+        tapDay(calendar, LocalDate.now().plusDays(2));
+        ScheduleSelectServiceActivity select = firstFreeHour(go(calendar, TimeSlotScheduleActivity.class));
+        assertEquals(new HashSet<>(Arrays.asList("Select Type", "Cut", "Colour")), new HashSet<>(entries((Spinner) select.findViewById(R.id.serviceType))));
+    }
+
+    static int holdsOf(String stylist) {
+        int n = 0;
+        for (JsonObject h : BackendStub.rows("holds")) if (h.get("stylist_id").getAsString().equals(stylist)) n++;
+        return n;
+    }
+}
