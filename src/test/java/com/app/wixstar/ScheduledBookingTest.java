@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.format.TextStyle;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -69,13 +70,14 @@ public class ScheduledBookingTest extends BookingTestBase {
         throw new AssertionError("no cell for " + day);
     }
 
-    /** The hour row of the time-slot grid for an hour from 8 to 21. */
+    /** The row on screen of the time-slot grid for an hour from 8 to 21. */
     static View hour(TimeSlotScheduleActivity slots, int hour) {
+        ((RecyclerView) slots.findViewById(R.id.timeLine)).scrollToPosition(hour - 8);
         return row(slots, R.id.timeLine, hour - 8);
     }
 
-    static boolean available(View hourRow) {
-        return hourRow.findViewById(R.id.isAvailable).getVisibility() != View.VISIBLE;
+    static boolean available(TimeSlotScheduleActivity slots, int hour) {
+        return item((RecyclerView) slots.findViewById(R.id.timeLine), hour - 8).findViewById(R.id.isAvailable).getVisibility() != View.VISIBLE;
     }
 
     /** Picks the type and the service of these names on the service screen and waits for the slots. */
@@ -93,7 +95,7 @@ public class ScheduledBookingTest extends BookingTestBase {
     static ScheduleSelectServiceActivity firstFreeHour(TimeSlotScheduleActivity hours) {
         await("the stylist's booked times", () -> !Util.getInstance().isProgress());
         int free = 8;
-        while (!available(hour(hours, free))) free++;
+        while (!available(hours, free)) free++;
         hour(hours, free).findViewById(R.id.maint).performClick();
         return go(hours, ScheduleSelectServiceActivity.class);
     }
@@ -146,6 +148,9 @@ public class ScheduledBookingTest extends BookingTestBase {
         assertEquals("Please select a type to proceed further!", toast());
         Spinner types = (Spinner) select.findViewById(R.id.serviceType);
         assertEquals(new HashSet<>(Arrays.asList("Select Type", "Cut", "Colour")), new HashSet<>(entries(types)));
+        pick(types, entries(types).indexOf("Cut"));
+        click(select, R.id.ok);
+        assertEquals("Please select a service to proceed further!", toast());
         Spinner slots = slotsFor(select, "Cut", "Women's cut");
         String[] times = entries(slots).get(0).split(" ");
         String slot = times[0] + " " + times[1] + "-" + times[2] + " " + times[3];
@@ -182,12 +187,12 @@ public class ScheduledBookingTest extends BookingTestBase {
         TimeSlotScheduleActivity hours = go(calendar, TimeSlotScheduleActivity.class);
         assertEquals(monthEnd.getMonth().getDisplayName(TextStyle.SHORT, Locale.US).toUpperCase(Locale.US), text(hours, R.id.selectedmonth));
         assertEquals(String.valueOf(monthEnd.getYear()), text(hours, R.id.selectedyear));
-        await("the 10 o'clock booking", () -> !available(hour(hours, 10)));
-        assertTrue(available(hour(hours, 9)));
+        await("the 10 o'clock booking", () -> !available(hours, 10));
+        assertTrue(available(hours, 9));
         ListView week = (ListView) hours.findViewById(R.id.weekdatelist);
         week.performItemClick(week.getChildAt(1), 1, 0);
-        await("the next day's 8 o'clock booking", () -> !available(hour(hours, 8)));
-        assertTrue(available(hour(hours, 10)));
+        await("the next day's 8 o'clock booking", () -> !available(hours, 8));
+        assertTrue(available(hours, 10));
 
         hour(hours, 9).findViewById(R.id.maint).performClick();
         ScheduleSelectServiceActivity select = go(hours, ScheduleSelectServiceActivity.class);
@@ -206,7 +211,16 @@ public class ScheduledBookingTest extends BookingTestBase {
         tapDay(calendar, today.plusMonths(1));
         TimeSlotScheduleActivity sameDay = go(calendar, TimeSlotScheduleActivity.class);
         await("the stylist's booked times", () -> !Util.getInstance().isProgress());
-        assertTrue(available(hour(sameDay, 8)));
+        assertTrue(available(sameDay, 8));
+
+        int before = LocalTime.now().getHour();
+        tapDay(calendar, today);
+        TimeSlotScheduleActivity now = go(calendar, TimeSlotScheduleActivity.class);
+        await("the stylist's booked times", () -> !Util.getInstance().isProgress());
+        for (int h = 8; h <= 21; h++) {
+            boolean open = available(now, h);
+            assertTrue("hour " + h, open == h > before || open == h > LocalTime.now().getHour());
+        }
     }
 
     @Test
