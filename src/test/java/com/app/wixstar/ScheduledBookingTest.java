@@ -201,7 +201,9 @@ public class ScheduledBookingTest extends BookingTestBase {
         assertEquals(Arrays.asList("Select Service", "Men's cut"), entries((Spinner) select.findViewById(R.id.services)));
         assertEquals("8:30 AM 9:00 AM", entries(slotsFor(select, "Cut", "Men's cut")).get(0));
         click(select, R.id.ok);
-        await("the hold", () -> holdsOf("43") == 1);
+        ListView held = (ListView) select.findViewById(R.id.selectedServices);
+        await("the hold", () -> held.getAdapter() != null && held.getAdapter().getCount() == 1);
+        assertEquals(1, holdsOf("43"));
         click(select, R.id.cancel);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("Reservation cancelled");
