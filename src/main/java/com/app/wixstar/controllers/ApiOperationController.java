@@ -3,9 +3,9 @@ package com.app.wixstar.controllers;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.BufferedReader;
+import com.app.wixstar.threads.NetworkRequest;
+
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -51,14 +51,7 @@ public class ApiOperationController {
                     out.write(form.toString().getBytes("UTF-8"));
                     out.close();
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-                    StringBuilder sb = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line);
-                    }
-                    reader.close();
-                    return sb.toString();
+                    return NetworkRequest.readReply(con);
                 } catch (IOException e) {
                     Log.e("ApiOperationController", "request failed: " + e);
                     return null;

@@ -6,9 +6,7 @@ import android.util.Log;
 import com.app.wixstar.listeners.JsonData;
 import com.app.wixstar.utils.Constants;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -34,14 +32,7 @@ public class ConvertToLatLang extends AsyncTask<Void, Void, String> {
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(15000);
             con.setReadTimeout(30000);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-            reader.close();
-            return sb.toString();
+            return NetworkRequest.readReply(con);
         } catch (IOException e) {
             Log.e("ConvertToLatLang", "geocoding failed: " + e);
             return null;

@@ -10,9 +10,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -55,14 +53,7 @@ public class DirectionsRequest extends AsyncTask<Void, Void, String> {
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(15000);
             con.setReadTimeout(30000);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-            reader.close();
-            return sb.toString();
+            return NetworkRequest.readReply(con);
         } catch (IOException e) {
             Log.e("DirectionsRequest", "directions failed: " + e);
             return null;

@@ -45,14 +45,7 @@ public class NetworkRequest extends AsyncTask<Void, Void, String> {
             out.write(json.getBytes("UTF-8"));
             out.close();
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-            reader.close();
-            return sb.toString();
+            return readReply(con);
         } catch (IOException e) {
             Log.e("NetworkRequest", "request failed: " + e);
             return null;
@@ -62,5 +55,19 @@ public class NetworkRequest extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String data) {
         callback.getJsonData(data);
+    }
+
+    /**
+     * Reads the reply body of the connection, its lines joined without separator as Server does.
+     */
+    public static String readReply(HttpURLConnection con) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+        StringBuilder sb = new StringBuilder();
+        String line;
+        while ((line = reader.readLine()) != null) {
+            sb.append(line);
+        }
+        reader.close();
+        return sb.toString();
     }
 }

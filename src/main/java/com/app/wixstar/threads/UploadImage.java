@@ -6,11 +6,9 @@ import android.util.Log;
 import com.app.wixstar.listeners.JsonData;
 import com.app.wixstar.utils.Constants;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -72,14 +70,8 @@ public class UploadImage extends AsyncTask<Void, Void, String> {
             if (code != HttpURLConnection.HTTP_OK) {
                 return failed("HTTP " + code);
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-            reader.close();
-            return sb.length() > 0 ? sb.toString() : failed("empty reply");
+            String reply = NetworkRequest.readReply(con);
+            return reply.length() > 0 ? reply : failed("empty reply");
         } catch (Exception e) {
             Log.e("UploadImage", "upload failed: " + e);
             return failed(e.getMessage() != null ? e.getMessage() : e.toString());
