@@ -164,6 +164,7 @@ public class SignUpTest extends AppTestBase {
         fillAddress(account);
 
         File photo = File.createTempFile("face", ".png");
+        photo.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
