@@ -97,6 +97,9 @@ public class BookingConfirmationActivity extends AppCompatActivity {
                     // REORDER_TO_FRONT brings an existing listing screen forward instead of
                     // stacking a new one, and finish drops this page from the back stack.
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    // A new listing needs its mode; one brought to the front keeps its own intent.
+                    intent.putExtra("SERVICETYPE", "SCHEDULE");
+                    intent.putExtra("SEARCHBY", "ALLARTIST");
                     startActivity(intent);
                     finish();
 

@@ -329,10 +329,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 			city.setAdapter(citySpinnerAdapter);
 
 		} else if (city.getId()  == R.id.city) {
-			zip.setText(Util.getInstance()
-					.getCityArray(this,
-							Util.getInstance().getStateArray(this).get(stateSpinnerAdapter.itemposition()).Nid)
-					.get(citySpinnerAdapter.itemposition()).Zip_Code);
+			zip.setText(citySpinnerAdapter.getItem(position).Zip_Code);
 		}
 
 	}

@@ -41,6 +41,7 @@ import com.app.wixstar.models.SUser;
 import com.app.wixstar.models.StateModel;
 import com.app.wixstar.models.UserModel;
 import com.app.wixstar.threads.Server;
+import com.app.wixstar.utils.Constants;
 import com.app.wixstar.utils.KeyBoardHide;
 import com.app.wixstar.utils.Util;
 import com.squareup.picasso.Picasso;
@@ -62,7 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CreditCardActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener, ServerListener, View.OnClickListener {
-	private static final String URL_LOGIN = com.app.wixstar.utils.Constants.API_URL;
+	private static final String URL_LOGIN = Constants.API_URL;
 	private EditText billingAddress;
 	private AutoCompleteTextView billingCity;
 	private AutoCompleteTextView billingState;
@@ -439,6 +440,9 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 			Log.i("billingstateid", "" + mySharedPreference.getUserModel().billing_state);
 			billingCity.setText(mySharedPreference.getUserModel().billing_city);
 			setCityNid = mySharedPreference.getUserModel().billing_city_id;
+			// A saved card's non-empty state and city are taken as valid, as the account screen does.
+			validState = billingState.getText().length() > 0;
+			validCity = billingCity.getText().length() > 0;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

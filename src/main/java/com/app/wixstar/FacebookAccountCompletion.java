@@ -43,6 +43,7 @@ import com.app.wixstar.models.UserModel;
 import com.app.wixstar.threads.NetworkRequest;
 import com.app.wixstar.threads.Server;
 import com.app.wixstar.threads.UploadImage;
+import com.app.wixstar.utils.Constants;
 import com.app.wixstar.utils.Util;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.squareup.picasso.Picasso;
@@ -89,7 +90,7 @@ public class FacebookAccountCompletion extends AppCompatActivity implements Comp
     private CircleImageView profilePicture;
     MySharedPreference preference;
 
-    private static final String URL_LOGIN = com.app.wixstar.utils.Constants.API_URL;
+    private static final String URL_LOGIN = Constants.API_URL;
 
     String sfname, slname, semail;
     String postDataForUserInfo;
@@ -485,7 +486,7 @@ public class FacebookAccountCompletion extends AppCompatActivity implements Comp
             city.setThreshold(1);
             city.setAdapter(citySpinnerAdapter);
         } else if (city.getId() == R.id.city) {
-            zip.setText(Util.getInstance().getCityArray(this, Util.getInstance().getStateArray(this).get(stateSpinnerAdapter.itemposition()).Nid).get(citySpinnerAdapter.itemposition()).Zip_Code);
+            zip.setText(citySpinnerAdapter.getItem(position).Zip_Code);
         }
     }
 

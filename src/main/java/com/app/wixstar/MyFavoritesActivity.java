@@ -30,6 +30,7 @@ import com.app.wixstar.models.GetFavoritesResponseModel;
 import com.app.wixstar.models.GetScheduleStylistRequestModel;
 import com.app.wixstar.models.SUser;
 import com.app.wixstar.threads.Server;
+import com.app.wixstar.utils.Constants;
 import com.app.wixstar.utils.Util;
 import com.squareup.picasso.Picasso;
 
@@ -436,5 +437,5 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
 
 
 
-    private static final String URL_LOGIN=com.app.wixstar.utils.Constants.API_URL;
+    private static final String URL_LOGIN=Constants.API_URL;
 }

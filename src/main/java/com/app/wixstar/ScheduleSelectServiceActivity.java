@@ -42,6 +42,7 @@ import com.app.wixstar.models.ServicesModel;
 import com.app.wixstar.models.SubCategoryModel;
 import com.app.wixstar.models.TimeSlotesModel;
 import com.app.wixstar.threads.NetworkRequest;
+import com.app.wixstar.utils.Constants;
 import com.app.wixstar.utils.Util;
 import com.squareup.picasso.Picasso;
 
@@ -69,7 +70,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ScheduleSelectServiceActivity extends AppCompatActivity implements ServerListener {
-    private static final String URL_LOGIN = com.app.wixstar.utils.Constants.API_URL;
+    private static final String URL_LOGIN = Constants.API_URL;
     private MySharedPreference mySharedPreference;
     private DrawerLayout mHamburgerLayout;
     private LinearLayout mainContent;

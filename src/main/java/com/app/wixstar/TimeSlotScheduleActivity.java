@@ -191,6 +191,8 @@ public class TimeSlotScheduleActivity extends AppCompatActivity implements IRese
                 // A strip day can lie in the next month or year.
                 selectedMonth = weekDates.get(i).get(Calendar.MONTH) + 1;
                 selectedYear = weekDates.get(i).get(Calendar.YEAR);
+                selectedMonthTV.setText(months[selectedMonth-1]);
+                selectedYearTV.setText(""+selectedYear);
                 Log.i("currentdate",""+currentSetdate);
                 calendar.set(Calendar.DATE,currentSetdate);
 

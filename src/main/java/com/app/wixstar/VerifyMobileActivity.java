@@ -19,11 +19,13 @@ import android.widget.Toast;
 import com.app.wixstar.db.MySharedPreference;
 import com.app.wixstar.listeners.ServerListener;
 import com.app.wixstar.models.BookingDetails;
+import com.app.wixstar.models.GetUserResponseModel;
 import com.app.wixstar.models.ResendCodeModel;
 import com.app.wixstar.models.ResendCodeResponseModel;
 import com.app.wixstar.models.VerifyCodeModel;
 import com.app.wixstar.models.VerifyCodeResponseModel;
 import com.app.wixstar.threads.Server;
+import com.app.wixstar.utils.Constants;
 import com.app.wixstar.utils.Util;
 import com.facebook.login.LoginManager;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -57,7 +59,7 @@ public class VerifyMobileActivity extends AppCompatActivity implements View.OnCl
      * user straight to HomeActivity.
      */
     String ver="aa";
-    private static final String URL_LOGIN = com.app.wixstar.utils.Constants.API_URL;
+    private static final String URL_LOGIN = Constants.API_URL;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,8 +90,8 @@ public class VerifyMobileActivity extends AppCompatActivity implements View.OnCl
         mySharedPreference = new MySharedPreference(this);
 
         Log.i("ab", "user id in verify:" + mySharedPreference.getUserModel().Nid);
-        // The booking singleton takes its user id from the logged-in user model, while the verify
-        // and resend requests use the registered user model.
+        // The booking singleton takes its user id from the logged-in user model; the verify and
+        // resend requests use the registered user model, or the signed-in one when "ver" is set.
         BookingDetails.getObject().setUserId(mySharedPreference.getUserModel().Nid);
 
 
@@ -117,7 +119,7 @@ public class VerifyMobileActivity extends AppCompatActivity implements View.OnCl
                     error.setVisibility(View.GONE);
                     Util.getInstance().showProgressDialog(VerifyMobileActivity.this);
                     VerifyCodeModel verifyCodeModel = new VerifyCodeModel();
-                    verifyCodeModel.user = mySharedPreference.getRegisterUserModel().Nid;
+                    verifyCodeModel.user = verifyingUser().Nid;
                     verifyCodeModel.sms_code = enterCode.getText().toString().trim();
                     // The time token is the current epoch milliseconds as a decimal string, for
                     // example "1700000000000".
@@ -129,14 +131,14 @@ public class VerifyMobileActivity extends AppCompatActivity implements View.OnCl
             case R.id.resendcode: {
                 Util.getInstance().showProgressDialog(VerifyMobileActivity.this);
                 ResendCodeModel resendCodeModel = new ResendCodeModel();
-                resendCodeModel.user_id = mySharedPreference.getRegisterUserModel().Nid;
+                resendCodeModel.user_id = verifyingUser().Nid;
 
                 // For a "fb" user the number comes from the intent. Otherwise it is the three
                 // stored phone parts joined with no separator, for example "555" + "123" + "4567"
                 // gives "5551234567".
                 if(!from.equals("fb")){
 
-                   resendCodeModel.phone = mySharedPreference.getRegisterUserModel().Phone_Field1+mySharedPreference.getRegisterUserModel().Phone_Feild2+mySharedPreference.getRegisterUserModel().Phone_Feild3;
+                   resendCodeModel.phone = verifyingUser().Phone_Field1+verifyingUser().Phone_Feild2+verifyingUser().Phone_Feild3;
 
                 }else{
                     resendCodeModel.phone=phonenumber;
@@ -154,6 +156,11 @@ public class VerifyMobileActivity extends AppCompatActivity implements View.OnCl
                 break;
 
         }
+    }
+
+    /** The user whose number is verified: the signed-in one when Home sent "ver", else the one just registered. */
+    private GetUserResponseModel verifyingUser() {
+        return ver.equals("ver") ? mySharedPreference.getUserModel() : mySharedPreference.getRegisterUserModel();
     }
 
     private boolean Validation() {

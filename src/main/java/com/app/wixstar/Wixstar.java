@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.app.wixstar.db.MySharedPreference;
 import com.app.wixstar.utils.AppController;
+import com.app.wixstar.utils.Constants;
 import com.facebook.login.LoginManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
@@ -157,7 +158,7 @@ int selectedItemPosition=-1;
     
 
         //endpoint for the logout request
-        private static final String URL_LOGIN = com.app.wixstar.utils.Constants.API_URL;
+        private static final String URL_LOGIN = Constants.API_URL;
         /**
          * Set in onCreate; LogOut reads the stored user from it.
          */

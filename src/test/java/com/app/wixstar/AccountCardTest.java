@@ -150,6 +150,11 @@ public class AccountCardTest extends AppTestBase {
         assertEquals(4, ((Spinner) again.findViewById(R.id.expiryMonth)).getSelectedItemPosition());
         assertEquals(3, ((Spinner) again.findViewById(R.id.expiryYear)).getSelectedItemPosition());
         assertEquals("123", text(again, R.id.cvc));
+
+        type(again, R.id.cvc, "456");   // only the CVC changes
+        click(again, R.id.save);
+        next(again, HomeActivity.class);
+        assertEquals("456", row("cards", "_user_id", BackendStub.userIdFor(email)).get("CVC").getAsString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -121,6 +122,9 @@ public class FavouritesNotificationsTest extends AppTestBase {
         Collections.sort(markers);
         assertEquals(Arrays.asList("Consumer 30.2672,-97.7431", "Sam Stylist 30.271,-97.742"), markers);
         assertTrue(text(maps.get(), R.id.timeTextView).matches("\\d+ mins?"));
+        Polyline first = map[0].getPolylines().get(0);
+        waitUntil("the next poll's route", () -> !map[0].getPolylines().contains(first) || map[0].getPolylines().size() > 1);
+        assertEquals(1, map[0].getPolylines().size());
         maps.pause().stop().destroy();
     }
 

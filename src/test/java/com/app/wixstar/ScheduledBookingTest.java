@@ -192,6 +192,9 @@ public class ScheduledBookingTest extends BookingTestBase {
         ListView week = (ListView) hours.findViewById(R.id.weekdatelist);
         week.performItemClick(week.getChildAt(1), 1, 0);
         await("the next day's 8 o'clock booking", () -> !available(hours, 8));
+        LocalDate nextDay = monthEnd.plusDays(1);
+        assertEquals(nextDay.getMonth().getDisplayName(TextStyle.SHORT, Locale.US).toUpperCase(Locale.US), text(hours, R.id.selectedmonth));
+        assertEquals(String.valueOf(nextDay.getYear()), text(hours, R.id.selectedyear));
         assertTrue(available(hours, 10));
 
         hour(hours, 9).findViewById(R.id.maint).performClick();
@@ -231,6 +234,7 @@ public class ScheduledBookingTest extends BookingTestBase {
         addFavourite(email, "40");
         HomeActivity home = signIn(email);
         row(home, R.id.homelist, HAIR).findViewById(R.id.mainView).performClick();
+        shadowOf(home).clearNextStartedActivities();   // the When screen is left for My favourites
         MyFavoritesActivity favourites = menu(home, 2, MyFavoritesActivity.class);
         ExpandableListView groups = (ExpandableListView) favourites.findViewById(R.id.myfavoriteslist);
         await("the favourites", () -> groups.getExpandableListAdapter() != null && !Util.getInstance().isProgress());
@@ -243,6 +247,16 @@ public class ScheduledBookingTest extends BookingTestBase {
         tapDay(calendar, LocalDate.now().plusDays(2));
         ScheduleSelectServiceActivity select = firstFreeHour(go(calendar, TimeSlotScheduleActivity.class));
         assertEquals(new HashSet<>(Arrays.asList("Select Type", "Cut", "Colour")), new HashSet<>(entries((Spinner) select.findViewById(R.id.serviceType))));
+        slotsFor(select, "Cut", "Women's cut");
+        click(select, R.id.ok);
+        ListView chosen = (ListView) select.findViewById(R.id.selectedServices);
+        await("the held slot", () -> chosen.getAdapter() != null && chosen.getAdapter().getCount() == 1);
+        click(select, R.id.book);
+        BookingConfirmationActivity done = go(select, BookingConfirmationActivity.class);
+        click(done, R.id.bookanother);   // no listing behind this booking
+        IntantStylistListingActivity list = listing(done);
+        assertEquals("All Stylists", text(list, R.id.listingtypeheading));
+        assertEquals(Arrays.asList("Rita Reyes", "Lee Long"), names(list, R.id.instantstylistlist));   // Sam is a favourite
     }
 
     static int holdsOf(String stylist) {

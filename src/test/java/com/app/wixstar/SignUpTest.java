@@ -11,11 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
-import android.widget.Filter;
-import android.widget.Filterable;
-import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,27 +72,18 @@ public class SignUpTest extends AppTestBase {
         return next(screen, VerifyMobileActivity.class);
     }
 
-    /** Types into an autocomplete field and taps the first suggestion, as a user does. */
-    static void pick(Activity screen, int id, String typed) {
-        AutoCompleteTextView field = (AutoCompleteTextView) screen.findViewById(id);
-        field.requestFocus();
-        field.setText(typed);
-        ListAdapter shown = field.getAdapter();
-        Filter filter = ((Filterable) shown).getFilter();
-        // the window of a Robolectric activity is never visible, so the field never opens its list itself
-        waitUntil("suggestions for " + typed, () -> shown.getCount() > 0 && filter.convertResultToString(
-                shown.getItem(shown.getCount() - 1)).toString().startsWith(typed));
-        field.showDropDown();
-        ListView list = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
-        list.performItemClick(list.getChildAt(0), 0, shown.getItemId(0));
-    }
-
-    /** Fills address, state and city; picking the city fills the zip. */
+    /** Fills address, state and city, top to bottom as the form shows them; picking the city fills its zip. */
     static void fillAddress(Activity screen) {
+        ViewGroup form = (ViewGroup) screen.findViewById(R.id.state).getParent();
+        assertTrue(form.indexOfChild(screen.findViewById(R.id.state)) < form.indexOfChild(screen.findViewById(R.id.city)));
         type(screen, R.id.address, "9 Elm St");
-        pick(screen, R.id.state, "Tex");
-        pick(screen, R.id.city, "Dal");
+        AccountCardTest.pick(screen, R.id.state, "Tex", "Texas");
+        AccountCardTest.pick(screen, R.id.city, "Dal", "Dallas");
         assertEquals("75201", text(screen, R.id.zip));
+        screen.findViewById(R.id.state).requestFocus();   // the state changed, typed in full this time
+        type(screen, R.id.state, "california");
+        AccountCardTest.pick(screen, R.id.city, "Los", "Los Angeles");
+        assertEquals("90001", text(screen, R.id.zip));
         screen.findViewById(R.id.zip).requestFocus();
     }
 
@@ -150,6 +136,27 @@ public class SignUpTest extends AppTestBase {
     }
 
     @Test
+    public void pendingNumberIsVerifiedAfterALaterSignIn() {
+        String email = freshEmail();
+        VerifyMobileActivity left = register(email);
+        click(left, R.id.backButton);   // leaves the code screen: logs out and starts the app again
+        SignInTest.relaunch();
+        shadowOf(left).clearNextStartedActivities();
+        SigninActivity signin = SignInTest.signinScreen();
+        SignInTest.signIn(signin, email, "secret9");
+        VerifyMobileActivity verify = next(next(signin, HomeActivity.class), VerifyMobileActivity.class);
+        assertEquals("ver", verify.getIntent().getStringExtra("VERFY"));
+        String first = BackendStub.smsCodeFor(email);
+        click(verify, R.id.resendcode);
+        waitForToast(verify.getString(R.string.newverification));
+        assertNotEquals(first, BackendStub.smsCodeFor(email));
+        type(verify, R.id.enterCode, BackendStub.smsCodeFor(email));
+        click(verify, R.id.next);
+        next(verify, HomeActivity.class);
+        assertEquals("Verified", user(email).get("smsVerification").getAsString());
+    }
+
+    @Test
     public void completeAccountWithPhoto() throws IOException {
         String email = freshEmail();
         VerifyMobileActivity verify = register(email);
@@ -181,8 +188,8 @@ public class SignUpTest extends AppTestBase {
         next(account, HomeActivity.class);
         JsonObject row = user(email);
         assertEquals("Zoe", row.get("First Name").getAsString());
-        assertEquals("Dallas", row.get("City").getAsString());
-        assertEquals("75201", row.get("Zip_Code").getAsString());
+        assertEquals("Los Angeles", row.get("City").getAsString());
+        assertEquals("90001", row.get("Zip_Code").getAsString());
         assertTrue(row.get("Profile Image").getAsString().contains("/files/"));
     }
 
@@ -211,7 +218,7 @@ public class SignUpTest extends AppTestBase {
         assertEquals("fb", verify.getIntent().getStringExtra("from"));
         assertEquals("5125550199", verify.getIntent().getStringExtra("phonenumber"));
         JsonObject row = user(email);
-        assertEquals("Dallas", row.get("City").getAsString());
+        assertEquals("Los Angeles", row.get("City").getAsString());
         assertEquals("Liam Cole", row.get("FB user name").getAsString());
         type(verify, R.id.enterCode, BackendStub.smsCodeFor(email));
         click(verify, R.id.next);

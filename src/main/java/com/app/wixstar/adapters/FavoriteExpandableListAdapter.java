@@ -23,6 +23,7 @@ import com.app.wixstar.MyFavoritesActivity;
 import com.app.wixstar.R;
 import com.app.wixstar.customviews.CircleImageView;
 import com.app.wixstar.models.GetFavoritesResponseModel;
+import com.app.wixstar.utils.Constants;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
 
 public class FavoriteExpandableListAdapter extends BaseExpandableListAdapter {
     private final AppCompatActivity context;
-    private static final String URL_LOGIN = com.app.wixstar.utils.Constants.API_URL;
+    private static final String URL_LOGIN = Constants.API_URL;
     // Each title entry is "headerText,colorHex,favoriteStylistKey"
     private ArrayList<String> title = new ArrayList<>();
     private LinkedHashMap<String, ArrayList<GetFavoritesResponseModel>> favoriteStylist = new LinkedHashMap<>();

@@ -8,6 +8,7 @@ import com.app.wixstar.listeners.JsonData;
 import com.app.wixstar.utils.Constants;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.io.IOException;
@@ -22,14 +23,17 @@ import org.json.JSONObject;
 
 /**
  * Fetches a route from the directions web API (Constants.MAPS_URL + "directions/json"), draws it
- * on the map as one line through the legs' and steps' points, and then hands the reply text to
- * the callback on the main thread; the callback is also called, with null, when the request fails.
+ * on the map as one line through the legs' and steps' points in place of the line drawn before,
+ * and then hands the reply text to the callback on the main thread; the callback is also called,
+ * with null, when the request fails.
  */
 public class DirectionsRequest extends AsyncTask<Void, Void, String> {
     private final JsonData callback;
     private final LatLng origin;
     private final LatLng destination;
     private final GoogleMap map;
+    /** The route drawn last; each poll makes a new request, and the new line replaces it. */
+    private static Polyline route;
 
     /**
      * The context is not needed by this request.
@@ -83,7 +87,8 @@ public class DirectionsRequest extends AsyncTask<Void, Void, String> {
                     }
                 }
                 if (points.size() > 1) {
-                    map.addPolyline(new PolylineOptions().add(points.toArray(new LatLng[0])));
+                    if (route != null) route.remove();
+                    route = map.addPolyline(new PolylineOptions().add(points.toArray(new LatLng[0])));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

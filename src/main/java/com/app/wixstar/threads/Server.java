@@ -40,6 +40,7 @@ import com.app.wixstar.models.SignInResponseModel;
 import com.app.wixstar.models.StateModel;
 import com.app.wixstar.models.SubCategoryModel;
 import com.app.wixstar.models.VerifyCodeResponseModel;
+import com.app.wixstar.utils.Constants;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -98,8 +99,8 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
     private InputStream getInputStream(String[] strings) throws MalformedURLException, IOException {
         InputStream inputStream = null;
         try {
-            Log.i("url is", com.app.wixstar.utils.Constants.API_URL);
-            URL url = new URL(com.app.wixstar.utils.Constants.API_URL);
+            Log.i("url is", Constants.API_URL);
+            URL url = new URL(Constants.API_URL);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);

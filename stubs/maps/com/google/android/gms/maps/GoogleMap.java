@@ -32,7 +32,7 @@ public class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options.getPoints());
+        Polyline polyline = new Polyline(options.getPoints(), polylines);
         polylines.add(polyline);
         return polyline;
     }
@@ -50,7 +50,7 @@ public class GoogleMap {
         return new ArrayList<>(markers);
     }
 
-    /** The lines drawn so far (a copy). */
+    /** The lines now on the map (a copy). */
     public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
     }

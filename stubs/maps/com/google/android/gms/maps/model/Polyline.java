@@ -13,9 +13,15 @@ import java.util.List;
  */
 public class Polyline {
     private final List<LatLng> points;
+    private final List<Polyline> onMap;
 
-    public Polyline(List<LatLng> points) {
+    public Polyline(List<LatLng> points, List<Polyline> onMap) {
         this.points = new ArrayList<>(points);
+        this.onMap = onMap;
+    }
+
+    public void remove() {
+        onMap.remove(this);
     }
 
     public List<LatLng> getPoints() {
