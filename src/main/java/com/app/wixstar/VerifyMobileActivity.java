@@ -131,14 +131,15 @@ public class VerifyMobileActivity extends AppCompatActivity implements View.OnCl
             case R.id.resendcode: {
                 Util.getInstance().showProgressDialog(VerifyMobileActivity.this);
                 ResendCodeModel resendCodeModel = new ResendCodeModel();
-                resendCodeModel.user_id = verifyingUser().Nid;
+                GetUserResponseModel user = verifyingUser();
+                resendCodeModel.user_id = user.Nid;
 
                 // For a "fb" user the number comes from the intent. Otherwise it is the three
                 // stored phone parts joined with no separator, for example "555" + "123" + "4567"
                 // gives "5551234567".
                 if(!from.equals("fb")){
 
-                   resendCodeModel.phone = verifyingUser().Phone_Field1+verifyingUser().Phone_Feild2+verifyingUser().Phone_Feild3;
+                   resendCodeModel.phone = user.Phone_Field1+user.Phone_Feild2+user.Phone_Feild3;
 
                 }else{
                     resendCodeModel.phone=phonenumber;
