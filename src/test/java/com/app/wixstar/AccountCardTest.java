@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -72,6 +73,7 @@ public class AccountCardTest extends AppTestBase {
         type(account, R.id.password, "secret2");
         type(account, R.id.confirmPassword, "secret2");
         type(account, R.id.address, "9 Elm St");
+        assertStateAboveCity(account, R.id.state, R.id.city);
         account.findViewById(R.id.state).requestFocus();
         type(account, R.id.state, "California");   // typed in full, not picked
         pick(account, R.id.city, "Los", "Los Angeles");
@@ -183,6 +185,7 @@ public class AccountCardTest extends AppTestBase {
         type(card, R.id.firstName, "Bea");
         type(card, R.id.lastName, "Cole");
         type(card, R.id.billingAddress, "9 Elm St");
+        assertStateAboveCity(card, R.id.billingState, R.id.billingCity);
         pick(card, R.id.billingState, "Te", "Texas");
         pick(card, R.id.billingCity, "Da", "Dallas");
         type(card, R.id.billingZip, "75201");
@@ -240,6 +243,12 @@ public class AccountCardTest extends AppTestBase {
             }
         }
         throw new AssertionError(item + " is not suggested");
+    }
+
+    /** The state field comes before the city field: its focus clears the city. */
+    static void assertStateAboveCity(Activity screen, int state, int city) {
+        ViewGroup form = (ViewGroup) screen.findViewById(state).getParent();
+        assertTrue(form.indexOfChild(screen.findViewById(state)) < form.indexOfChild(screen.findViewById(city)));
     }
 
     /** Whether a screen's loading dialog is up. */

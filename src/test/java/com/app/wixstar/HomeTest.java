@@ -188,6 +188,7 @@ public class HomeTest extends AppTestBase {
         click(address, R.id.changeaddress);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("California", text(address, R.id.state));
+        AccountCardTest.assertStateAboveCity(address, R.id.state, R.id.city);
         type(address, R.id.address, "9 Elm St");
         pick((AutoCompleteTextView) address.findViewById(R.id.city), "Lo");
         assertEquals("90001", text(address, R.id.zip));

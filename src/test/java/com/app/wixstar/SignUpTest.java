@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -74,8 +73,7 @@ public class SignUpTest extends AppTestBase {
 
     /** Fills address, state and city, top to bottom as the form shows them; picking the city fills its zip. */
     static void fillAddress(Activity screen) {
-        ViewGroup form = (ViewGroup) screen.findViewById(R.id.state).getParent();
-        assertTrue(form.indexOfChild(screen.findViewById(R.id.state)) < form.indexOfChild(screen.findViewById(R.id.city)));
+        AccountCardTest.assertStateAboveCity(screen, R.id.state, R.id.city);
         type(screen, R.id.address, "9 Elm St");
         AccountCardTest.pick(screen, R.id.state, "Tex", "Texas");
         AccountCardTest.pick(screen, R.id.city, "Dal", "Dallas");
