@@ -20,7 +20,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -113,16 +112,6 @@ public class HomeTest extends AppTestBase {
         });
     }
 
-    /** Types into an autocomplete field and taps its first suggestion. */
-    static void pick(AutoCompleteTextView field, String typed) {
-        field.requestFocus();
-        field.setText(typed);
-        waitUntil("suggestions for " + typed, () -> field.getAdapter().getCount() > 0);
-        field.showDropDown();   // under Robolectric the drop-down does not open by itself
-        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
-    }
-
     @Test
     public void homeListsCategoriesShowsProfileAndOpensWhen() {
         HomeActivity home = signIn("ann@example.com", "secret1");
@@ -190,10 +179,10 @@ public class HomeTest extends AppTestBase {
         assertEquals("California", text(address, R.id.state));
         AccountCardTest.assertStateAboveCity(address, R.id.state, R.id.city);
         type(address, R.id.address, "9 Elm St");
-        pick((AutoCompleteTextView) address.findViewById(R.id.city), "Lo");
+        AccountCardTest.pick(address, R.id.city, "Lo", "Los Angeles");
         assertEquals("90001", text(address, R.id.zip));
-        pick((AutoCompleteTextView) address.findViewById(R.id.state), "Te");
-        pick((AutoCompleteTextView) address.findViewById(R.id.city), "Da");
+        AccountCardTest.pick(address, R.id.state, "Te", "Texas");
+        AccountCardTest.pick(address, R.id.city, "Da", "Dallas");
         assertEquals("75201", text(address, R.id.zip));
         click(address, R.id.save);
         waitUntil("the new address", () -> text(address, R.id.currentaddress).equals("9 Elm St, Dallas, Texas, 75201"));
