@@ -418,6 +418,10 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                         File f = new File(photofilePath);
                         final BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                         Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), bmOptions);
+                        if (bitmap == null) {   // decoded through the descriptor fallback when picked
+                            byte[] picked = Base64.decode(imageBase64, Base64.DEFAULT);
+                            bitmap = BitmapFactory.decodeByteArray(picked, 0, picked.length);
+                        }
                         // The picked image is scaled to exactly 720x480 whatever its aspect ratio,
                         // then saved to the media store, and that saved copy is what gets
                         // uploaded.
@@ -431,8 +435,8 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                             public void getJsonData(String json) {
                                 try {
                                     JSONObject object = new JSONObject(json);
-                                    // If the upload status is not "success", nothing else happens,
-                                    // and the progress dialog opened above stays up.
+                                    // If the upload status is not "success", the save ends as a
+                                    // failed request.
                                     if (object.getString("status").equals("success")) {
                                         FileInputStream fis = new FileInputStream(new File(finalPhotoFilePath));
                                         getApplicationContext().deleteFile(String.valueOf(fis));
@@ -442,12 +446,16 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                                         if (Util.hasConnection(getApplicationContext())) {
                                             new Server(AccountActivity.this, 9, AccountActivity.this).execute(Wixstar.gson.toJson(accountModel));
                                         } else {
+                                            Util.getInstance().closeProgressDialog();
                                             Toast.makeText(getApplicationContext(), "Please connect to internet", Toast.LENGTH_SHORT).show();
                                         }
+                                    } else {
+                                        onError(null, 9);
                                     }
 
                                 }catch (JSONException | IOException e){
                                     e.printStackTrace();
+                                    onError(e, 9);
                                 }
 
                             }
@@ -460,6 +468,7 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                         if (Util.hasConnection(getApplicationContext())) {
                             new Server(AccountActivity.this, 9, AccountActivity.this).execute(Wixstar.gson.toJson(accountModel));
                         } else {
+                            Util.getInstance().closeProgressDialog();
                             Toast.makeText(getApplicationContext(), "Please connect to internet", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -682,11 +691,14 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                 e.printStackTrace();
             }
         }
+        if (bm == null) {
+            return;   // not an image: the earlier choice stays
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // The path of the picked image is kept so the save step can upload it; if it stays null,
         // save sends the account without a picture.
         photofilePath = selectedImagePath;
-        Log.i("file path", photofilePath);
+        Log.i("file path", "" + photofilePath);
         // The EXIF orientation is read from the original file, so a bitmap decoded through the
         // descriptor fallback is still rotated to match the file's tags.
         try {
@@ -711,7 +723,6 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
         } catch (Exception e) {
 
         }
-        // If both decodes returned null, bm is still null here and compress throws.
         bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
         setBase64EncodedImage(stream);
         Picasso.with(this).load(selectedImageUri).resize(120, 120).into(profilePicture);

@@ -449,8 +449,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 
 							try {
 								JSONObject jsonObject = new JSONObject(data);
-								// Any status other than "success" ends here without closing the
-								// progress dialog.
+								// Any status other than "success" ends as a failed request.
 								if (jsonObject.getString("status").equals("success")) {
 
 									FileInputStream fis;
@@ -468,13 +467,17 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 										server.execute(Wixstar.gson.toJson(userModel));
 
 									} else {
+										Util.getInstance().closeProgressDialog();
 										Toast.makeText(getApplicationContext(), "Please connect to internet",
 												Toast.LENGTH_SHORT).show();
 
 									}
+								} else {
+									onError(null, 9);
 								}
 							} catch (JSONException | IOException e) {
 								e.printStackTrace();
+								onError(e, 9);
 							}
 
 						}
@@ -490,6 +493,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 						Server server = new Server(this, 9, this);
 						server.execute(Wixstar.gson.toJson(userModel));
 					} else {
+						Util.getInstance().closeProgressDialog();
 						Toast.makeText(getApplicationContext(), "Please connect to internet", Toast.LENGTH_SHORT).show();
 					}
 
@@ -640,6 +644,9 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 			// bm.compress below fails.
 			options.inJustDecodeBounds = false;
 			Bitmap bm = BitmapFactory.decodeFile(selectedImagePath, options);
+			if (bm == null) {
+				return;   // not an image: the earlier choice stays
+			}
 
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 

@@ -85,6 +85,7 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 	private StateModel model;
 	private CityModel cm;
 	String setStateNid, setCityNid;
+	String storedCardNumber = "", storedCvc = "";
 	private String selectedCardName = "";
 	private KeyBoardHide keyBoardHide;
 	private UserModel userModel;
@@ -243,6 +244,7 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 					}
 					if (index != -1) {
 						billingState.setText(arraylist.get(index).title);
+						nidState = arraylist.get(index).getNid();
 						validState = true;
 					} else {
 						validState = false;
@@ -300,6 +302,7 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 			}
 			if (index != -1) {
 				billingCity.setText(cityarraylist.get(index).title);
+				nidCity = cityarraylist.get(index).getNid();
 				validCity = true;
 			} else {
 				validCity = false;
@@ -369,7 +372,7 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 						userModel.card_name = getCreditcardResponseModel.Card_Name;
 						Log.i("cardname", getCreditcardResponseModel.Card_Name);
 					}if (!getCreditcardResponseModel.Card_Number.isEmpty()) {
-						userModel.card_number = getCreditcardResponseModel.Card_Number;
+						storedCardNumber = getCreditcardResponseModel.Card_Number;
 					}
 					if (!getCreditcardResponseModel.Expiration_Month.isEmpty()) {
 						userModel.expiration_month = getCreditcardResponseModel.Expiration_Month;
@@ -378,7 +381,7 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 						userModel.expiration_year = getCreditcardResponseModel.Expiration_Year;
 					}
 					if (!getCreditcardResponseModel.CVC.isEmpty()) {
-						userModel.cvc = getCreditcardResponseModel.CVC;
+						storedCvc = getCreditcardResponseModel.CVC;
 					}
 					if (!getCreditcardResponseModel.User.isEmpty()) {
 						userModel.name_On_Card = getCreditcardResponseModel.User;
@@ -403,8 +406,8 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 
 	private void loadViews() {
 		try {
-			cvc.setText(mySharedPreference.getUserModel().cvc);
-			cardnumber.setText(mySharedPreference.getUserModel().card_number);
+			cvc.setText(storedCvc);
+			cardnumber.setText(storedCardNumber);
 			billingAddress.setText(mySharedPreference.getUserModel().billing_address);
 			billingZip.setText(mySharedPreference.getUserModel().billing_zip_code);
 			firstname.setText(mySharedPreference.getUserModel().cc_firstName);

@@ -387,6 +387,10 @@ public class FacebookAccountCompletion extends AppCompatActivity implements Comp
                                 Bitmap bitmap;
                                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                                 bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), bmOptions);
+                                if (bitmap == null) {   // decoded through the descriptor fallback when picked
+                                    byte[] picked = Base64.decode(imageBase64, Base64.DEFAULT);
+                                    bitmap = BitmapFactory.decodeByteArray(picked, 0, picked.length);
+                                }
                                 bitmap = Bitmap.createScaledBitmap(bitmap, 720, 480, true);
 
                                 Uri url = getImageUri(getApplicationContext(), bitmap);
@@ -404,7 +408,7 @@ public class FacebookAccountCompletion extends AppCompatActivity implements Comp
                                             final JSONObject object = new JSONObject(jsonData);
                                             if (object.getString("status").equals("success")) {
                                                 FileInputStream fis = new FileInputStream(new File(finalPhotoFilePath));
-                                                getApplicationContext().deleteFile(String.valueOf(fis));
+                                                new File(finalPhotoFilePath).delete();
                                                 fis.close();
 
                                                 Log.i("editaccoutn call", "editaccount call");
@@ -412,25 +416,33 @@ public class FacebookAccountCompletion extends AppCompatActivity implements Comp
 
                                                 userModel.upload_picture = object.getString("image");
 
-                                                // request code 9 is answered in onResponse
+                                                // the account is sent once, with the uploaded picture
                                                 if (Util.hasConnection(getApplicationContext()))
-                                                    new Server(FacebookAccountCompletion.this, 9, FacebookAccountCompletion.this)
-                                                            .execute(((Wixstar) getApplication()).gson.toJson(userModel));
+                                                    newUserData();
                                                 else {
+                                                    Util.getInstance().closeProgressDialog();
                                                     Toast.makeText(getApplicationContext(), "Please connect to internet", Toast.LENGTH_SHORT).show();
                                                 }
+                                            } else {
+                                                Util.getInstance().closeProgressDialog();
+                                                Toast.makeText(getApplicationContext(), getString(R.string.failedrequest), Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (JSONException | IOException e) {
                                             e.printStackTrace();
+                                            Util.getInstance().closeProgressDialog();
+                                            Toast.makeText(getApplicationContext(), getString(R.string.failedrequest), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }, finalPhotoFilePath).requestToGetData();
                             }
                         }
                     } catch (Exception ex) {
+                        Util.getInstance().closeProgressDialog();
                         Toast.makeText(FacebookAccountCompletion.this, ex.getMessage().toString(), Toast.LENGTH_SHORT).show();
                     }
-                    newUserData();
+                    if (photofilePath == null) {   // with a picture it is sent above
+                        newUserData();
+                    }
                 }
                 break;
         }
@@ -561,6 +573,7 @@ public class FacebookAccountCompletion extends AppCompatActivity implements Comp
         File finalFile = new File(getRealPathFromURI(tempUri));
 
         photofilePath = finalFile.getPath();
+        hasProfilePic = false;   // a new photo, uploaded on submit
 
         SUser.getObject().setProfile_image(photofilePath);
 
@@ -617,12 +630,16 @@ public class FacebookAccountCompletion extends AppCompatActivity implements Comp
                 e.printStackTrace();
             }
         }
+        if (bm == null) {
+            return;   // not an image: the earlier choice stays
+        }
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
         photofilePath = selectedImagePath;
+        hasProfilePic = false;   // a new photo, uploaded on submit
 
-        Log.i("file path", photofilePath);
+        Log.i("file path", "" + photofilePath);
 
         try {
             ExifInterface ei = new ExifInterface(selectedImagePath);

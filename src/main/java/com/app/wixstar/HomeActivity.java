@@ -235,7 +235,7 @@ public class HomeActivity extends AppCompatActivity implements HomeItemClickList
                     SUser.getObject().setUserId(sharedPreference.getUserModel().Nid);
                     SUser.getObject().setTemp_address(sharedPreference.getUserModel().Temporary_Address);
                     // The phone number is built by joining the stored fields with no separator.
-                    SUser.getObject().setPhoneNumber(sharedPreference.getUserModel().Phone_Feild2 + sharedPreference.getUserModel().Phone_Feild2 + sharedPreference.getUserModel().Phone_Feild3);
+                    SUser.getObject().setPhoneNumber(sharedPreference.getUserModel().Phone_Field1 + sharedPreference.getUserModel().Phone_Feild2 + sharedPreference.getUserModel().Phone_Feild3);
                     SUser.getObject().setTemp_state(sharedPreference.getUserModel().Temporary_State);
                     SUser.getObject().setCity_id(sharedPreference.getUserModel().city_id);
                     SUser.getObject().setState_id(sharedPreference.getUserModel().state_id);
@@ -278,7 +278,7 @@ public class HomeActivity extends AppCompatActivity implements HomeItemClickList
 
             }
         };
-        Picasso.with(context).load(url).resize(150, 150).fit().centerCrop().into(mTarget);
+        Picasso.with(context).load(url).resize(150, 150).centerCrop().into(mTarget);
     }
 
 

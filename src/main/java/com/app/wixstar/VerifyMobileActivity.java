@@ -295,6 +295,8 @@ public class VerifyMobileActivity extends AppCompatActivity implements View.OnCl
                     sb.append(line);
 
                 }
+                rd.close();
+                con.disconnect();
 
                 // Both arguments here are a single space, so the replacement leaves the text
                 // unchanged.

@@ -5,10 +5,13 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -23,6 +26,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.app.wixstar.db.MySharedPreference;
 import com.app.wixstar.models.SUser;
 import com.app.wixstar.utils.Constants;
 
@@ -120,6 +124,10 @@ public class AccountCardTest extends AppTestBase {
         click(account, R.id.save);
         assertEquals(account.getString(R.string.passwordMismatch), toast());
         type(account, R.id.confirmPassword, "secret1");
+        network(null);
+        click(account, R.id.save);
+        assertEquals("Please connect to internet", toast());
+        assertFalse(loading());
         account.findViewById(R.id.state).requestFocus();
         type(account, R.id.state, "Atlantis");
         account.findViewById(R.id.address).requestFocus();
@@ -152,11 +160,20 @@ public class AccountCardTest extends AppTestBase {
         assertEquals(4, ((Spinner) again.findViewById(R.id.expiryMonth)).getSelectedItemPosition());
         assertEquals(3, ((Spinner) again.findViewById(R.id.expiryYear)).getSelectedItemPosition());
         assertEquals("123", text(again, R.id.cvc));
+        String kept = new MySharedPreference(again).getUserModel().card_number + new MySharedPreference(again).getUserModel().cvc;
+        assertEquals("", kept);   // shown, not kept in the preferences
 
-        type(again, R.id.cvc, "456");   // only the CVC changes
+        type(again, R.id.cvc, "456");
+        again.findViewById(R.id.billingState).requestFocus();
+        type(again, R.id.billingState, "california");   // typed in full, not picked
+        pick(again, R.id.billingCity, "Los", "Los Angeles");
+        type(again, R.id.billingZip, "90001");
         click(again, R.id.save);
         next(again, HomeActivity.class);
-        assertEquals("456", row("cards", "_user_id", BackendStub.userIdFor(email)).get("CVC").getAsString());
+        JsonObject saved = row("cards", "_user_id", BackendStub.userIdFor(email));
+        assertEquals("456", saved.get("CVC").getAsString());
+        assertEquals("California", saved.get("Billing_state").getAsString());
+        assertEquals("Los Angeles", saved.get("Billing_city").getAsString());
     }
 
     @Test
@@ -249,6 +266,14 @@ public class AccountCardTest extends AppTestBase {
     static void assertStateAboveCity(Activity screen, int state, int city) {
         ViewGroup form = (ViewGroup) screen.findViewById(state).getParent();
         assertTrue(form.indexOfChild(screen.findViewById(state)) < form.indexOfChild(screen.findViewById(city)));
+    }
+
+    /** Sets the device's network (null: offline) and returns the one it had. */
+    static NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(info);
+        return was;
     }
 
     /** Whether a screen's loading dialog is up. */

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -28,7 +30,9 @@ import java.io.IOException;
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,20 +171,12 @@ public class SignUpTest extends AppTestBase {
         type(account, R.id.firstName, "Zoe");
         type(account, R.id.lastName, "Park");
         fillAddress(account);
-
-        File photo = File.createTempFile("face", ".png");
-        photo.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.path = photo.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        click(account, R.id.PROFILEPIC);
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(items.getChildAt(1), 1, 1);
-        Intent chooser = shadowOf(account).getNextStartedActivity();
-        shadowOf(account).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+        NetworkInfo online = AccountCardTest.network(null);
+        click(account, R.id.submit);
+        assertEquals("Please connect to internet", toast());
+        assertFalse(AccountCardTest.loading());
+        AccountCardTest.network(online);
+        pickPhoto(account);
 
         click(account, R.id.submit);
         next(account, HomeActivity.class);
@@ -191,8 +187,25 @@ public class SignUpTest extends AppTestBase {
         assertTrue(row.get("Profile Image").getAsString().contains("/files/"));
     }
 
+    /** Picks a new picture from the gallery on the screen's picture button. */
+    static void pickPhoto(Activity screen) throws IOException {
+        File photo = File.createTempFile("face", ".png");
+        photo.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.path = photo.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(screen, R.id.PROFILEPIC);
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+    }
+
     @Test
-    public void signUpWithFacebookThenCompleteAndVerify() {
+    public void signUpWithFacebookThenCompleteAndVerify() throws IOException {
         String email = freshEmail();
         System.setProperty("facebook.email", email);
         System.setProperty("facebook.first_name", "Liam");
@@ -210,6 +223,8 @@ public class SignUpTest extends AppTestBase {
         type(complete, R.id.phone2, "555");
         type(complete, R.id.phone3, "0199");
         fillAddress(complete);
+        Robolectric.setupContentProvider(AccountCardTest.MediaProvider.class, MediaStore.AUTHORITY);
+        pickPhoto(complete);
         click(complete, R.id.submit);
 
         VerifyMobileActivity verify = next(complete, VerifyMobileActivity.class);
@@ -218,10 +233,12 @@ public class SignUpTest extends AppTestBase {
         JsonObject row = user(email);
         assertEquals("Los Angeles", row.get("City").getAsString());
         assertEquals("Liam Cole", row.get("FB user name").getAsString());
+        assertTrue(row.get("Profile Image").getAsString().contains("/files/"));
         type(verify, R.id.enterCode, BackendStub.smsCodeFor(email));
         click(verify, R.id.next);
         next(verify, HomeActivity.class);
         assertEquals("Verified", user(email).get("smsVerification").getAsString());
+        assertNull(shadowOf(complete).getNextStartedActivity());   // the account was sent once
     }
 
     /** The picture a gallery app hands back: one row whose data column is a file path. */
