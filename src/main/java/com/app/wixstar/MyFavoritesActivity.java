@@ -166,10 +166,11 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
                 Log.i("category position", Util.getInstance().getCategoryArray(MyFavoritesActivity.this).get(groupPosition).Colour_Code);
                 Log.i("category position", Util.getInstance().getCategoryArray(MyFavoritesActivity.this).get(groupPosition).Nid);
                 ((Wixstar) getApplication()).setSelectedServiceId((Util.getInstance().getCategoryArray(MyFavoritesActivity.this)).get(groupPosition).Nid);
-                // Both paths look the stylist up by id through getPosition. Both dereference
-                // instantStylistController, which stays null until request 18 returns a non-null
-                // object.
-                if (filtered.size() == 0) {
+                // Both paths look the stylist up by id through getPosition. A stylist that request
+                // 18 did not return, or no reply to it, leaves the booking without services.
+                if (instantStylistController == null || getPosition(stylistid) < 0) {
+                    filtered = new ArrayList<>();
+                } else if (filtered.size() == 0) {
                     filtered = instantStylistController.getServiceList(getPosition(stylistid));
                 }else {
                     filtered.clear();
@@ -188,16 +189,16 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
 
     }
 
-    // Index of the stylist in the controller's list, or 0 if not found
+    // Index of the stylist in the controller's list, or -1 if not found or the reply listed none
     private int getPosition(String stylistId) {
         ArrayList<String> stylistIds=instantStylistController.getStylistIds();
         int i;
-        for (i=0;i<stylistIds.size();i++){
+        for (i=0;stylistIds!=null && i<stylistIds.size();i++){
             if(stylistIds.get(i).equals(stylistId)){
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
 

@@ -211,6 +211,8 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
                     Toast.makeText(ScheduleSelectServiceActivity.this, "Please select a type to proceed further!", Toast.LENGTH_LONG).show();
                 } else if (services.getSelectedItemPosition() == 0) {
                     Toast.makeText(ScheduleSelectServiceActivity.this, "Please select a service to proceed further!", Toast.LENGTH_LONG).show();
+                } else if (timearraylist.isEmpty()) {
+                    Toast.makeText(ScheduleSelectServiceActivity.this, "Please select a time slot to proceed further!", Toast.LENGTH_LONG).show();
                 } else {
                     sttime = timearraylist.get(timeSlot.getSelectedItemPosition()).getStartTime();
                     entime = timearraylist.get(timeSlot.getSelectedItemPosition()).getEndTime();
@@ -230,6 +232,8 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
                     Toast.makeText(ScheduleSelectServiceActivity.this, "Please select a type to proceed further!", Toast.LENGTH_LONG).show();
                 } else if (services.getSelectedItemPosition() == 0) {
                     Toast.makeText(ScheduleSelectServiceActivity.this, "Please select a service to proceed further!", Toast.LENGTH_LONG).show();
+                } else if (timearraylist.isEmpty()) {
+                    Toast.makeText(ScheduleSelectServiceActivity.this, "Please select a time slot to proceed further!", Toast.LENGTH_LONG).show();
                 } else {
                     sttime = timearraylist.get(timeSlot.getSelectedItemPosition()).getStartTime();
                     entime = timearraylist.get(timeSlot.getSelectedItemPosition()).getEndTime();
@@ -584,13 +588,20 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
                             }
 
                         } else {
+                            progDialoug.dismiss();
+                            book.setClickable(true);
                             Toast.makeText(ScheduleSelectServiceActivity.this, jobject.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
+                        progDialoug.dismiss();
+                        book.setClickable(true);
+                        Toast.makeText(ScheduleSelectServiceActivity.this, "Stylist can not be booked", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                     Log.i("ab json data", json);
                 } else {
+                    progDialoug.dismiss();
+                    book.setClickable(true);
                     Toast.makeText(ScheduleSelectServiceActivity.this, "Stylist can not be booked", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -107,7 +107,7 @@ public class TimeSlotScheduleActivity extends AppCompatActivity implements IRese
         Log.i("cakgetweekmonthreturn",""+returnMonth(selectedMonth));
         calgetweek = Calendar.getInstance();
         calgetweek.set(Calendar.YEAR, selectedYear);
-        calgetweek.set(Calendar.MONTH, 12);
+        calgetweek.set(Calendar.MONTH, returnMonth(selectedMonth) - 1);
         calgetweek.set(Calendar.DAY_OF_MONTH, selectedDate);
         selectedWeek = calgetweek.get(Calendar.WEEK_OF_MONTH);
         Log.i("selectedweek",""+selectedWeek);

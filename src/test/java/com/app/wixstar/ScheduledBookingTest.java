@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.wixstar.adapters.CalendarGridAdapter;
+import com.app.wixstar.models.BookingDetails;
 import com.app.wixstar.utils.Util;
 import com.google.gson.JsonObject;
 
@@ -28,6 +29,7 @@ import java.util.Locale;
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +145,7 @@ public class ScheduledBookingTest extends BookingTestBase {
         TimeSlotScheduleActivity hours = go(calendar, TimeSlotScheduleActivity.class);
         assertEquals(day.getMonth().getDisplayName(TextStyle.SHORT, Locale.US).toUpperCase(Locale.US), text(hours, R.id.selectedmonth));
         ScheduleSelectServiceActivity select = firstFreeHour(hours);
+        assertTrue(select.getIntent().getStringExtra("date").matches(String.format(Locale.US, "%ta %<tb %<td .* %<tY", java.sql.Date.valueOf(day))));
 
         click(select, R.id.ok);
         assertEquals("Please select a type to proceed further!", toast());
@@ -232,12 +235,17 @@ public class ScheduledBookingTest extends BookingTestBase {
     public void myFavouritesBookTheTappedStylistsServices() {
         String email = newUser();
         addFavourite(email, "40");
+        addFavourite(email, "42");
         HomeActivity home = signIn(email);
         row(home, R.id.homelist, HAIR).findViewById(R.id.mainView).performClick();
         shadowOf(home).clearNextStartedActivities();   // the When screen is left for My favourites
         MyFavoritesActivity favourites = menu(home, 2, MyFavoritesActivity.class);
         ExpandableListView groups = (ExpandableListView) favourites.findViewById(R.id.myfavoriteslist);
         await("the favourites", () -> groups.getExpandableListAdapter() != null && !Util.getInstance().isProgress());
+        groups.expandGroup(1);   // Dee does no hair, so the Hair search behind this screen lacks her
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        assertTrue(BookingDetails.getObject().getFiltered().isEmpty());
+        shadowOf(favourites).clearNextStartedActivities();
         groups.expandGroup(0);
         groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
         StylistDetailActivity detail = go(favourites, StylistDetailActivity.class);
@@ -257,6 +265,38 @@ public class ScheduledBookingTest extends BookingTestBase {
         IntantStylistListingActivity list = listing(done);
         assertEquals("All Stylists", text(list, R.id.listingtypeheading));
         assertEquals(Arrays.asList("Rita Reyes", "Lee Long"), names(list, R.id.instantstylistlist));   // Sam is a favourite
+    }
+
+    /** A service with no free slot, then a booking the stylist can no longer take: the screen stays usable. */
+    @Test
+    public void slotlessServiceAndRefusedBookingLeaveTheScreenUsable() {
+        String email = newUser();
+        LocalDate day = LocalDate.now().plusDays(5);
+        String hold = post("{\"operation\":\"ReserveTimeslotByStylist\",\"stylist_id\":\"41\",\"start_time\":\"" + day
+                + " 08:00:00\",\"end_time\":\"" + day + " 21:00:00\"}").get("reserved_timeslot_nid").getAsString();
+        StylistDetailActivity detail = details(scheduleListing(email, R.id.browsestylist), "Rita Reyes");
+        pay(detail, R.id.cash_layout);
+        ScheduleCalendarActivity calendar = go(detail, ScheduleCalendarActivity.class);
+        tapDay(calendar, day);
+        ScheduleSelectServiceActivity select = firstFreeHour(go(calendar, TimeSlotScheduleActivity.class));
+        Spinner types = (Spinner) select.findViewById(R.id.serviceType), services = (Spinner) select.findViewById(R.id.services);
+        pick(types, entries(types).indexOf("Cut"));
+        pick(services, entries(services).indexOf("Women's cut"));
+        await("the empty slot list", () -> ((Spinner) select.findViewById(R.id.timeSlot)).getAdapter() != null);
+        click(select, R.id.ok);
+        assertEquals("Please select a time slot to proceed further!", toast());
+
+        post("{\"operation\":\"CancelReservedTimeslot\",\"reserved_timeslot_nid\":\"" + hold + "\"}");
+        pick(types, 0);
+        slotsFor(select, "Cut", "Women's cut");
+        click(select, R.id.ok);
+        ListView chosen = (ListView) select.findViewById(R.id.selectedServices);
+        await("the held slot", () -> chosen.getAdapter().getCount() == 1);
+        addOrder(email, "41", "100", day + " 08:00:00", day + " 08:45:00");
+        click(select, R.id.book);
+        awaitToast("The stylist is already booked at that time");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(select.findViewById(R.id.book).isClickable());
     }
 
     static int holdsOf(String stylist) {
