@@ -265,8 +265,9 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
         if(this !=null) {
             // Refreshes the listing on every return to the screen, for example after adding a
             // favourite or coming back from the detail screen. The service selection is then
-            // cleared.
-            setMainCall();
+            // cleared. As in onCreate, no request is sent without "SERVICETYPE".
+            if(getIntent().hasExtra("SERVICETYPE"))
+                setMainCall();
             filtered.clear();
         }
     }

@@ -401,9 +401,8 @@ public class StylistDetailActivity extends AppCompatActivity implements View.OnC
                         if (jobject.getString("status").equals("success")) {
                         Toast.makeText(StylistDetailActivity.this, "Request has been send to Stylist", Toast.LENGTH_SHORT).show();
                             Intent homeIntent=new Intent(StylistDetailActivity.this, BookingConfirmationActivity.class);
-                            // This relies on getStylistByIdResponseModel having been set by
-                            // response 14 before the booking reply arrives.
-                            homeIntent.putExtra("stylistName",getStylistByIdResponseModel.First_Name+" "+getStylistByIdResponseModel.Last_Name);
+                            // The name shown by loadViews, empty when response 14 never came.
+                            homeIntent.putExtra("stylistName",stylistName.getText().toString());
                             homeIntent.putExtra("from", "instant");
                             startActivity(homeIntent);
                             finish();
@@ -515,10 +514,10 @@ public class StylistDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Precondition: getStylistByIdResponseModel must already be set by response 14. Before that,
-     * reading Nid would throw.
+     * Does nothing until response 14 has set getStylistByIdResponseModel, whose Nid it sends.
      */
     public void addToFavorites() {
+        if (getStylistByIdResponseModel == null) return;
         Util.getInstance().showProgressDialog(this);
         AddToFavoritesModel addToFavoritesModel = new AddToFavoritesModel();
         addToFavoritesModel.user_id = mySharedPreference.getUserModel().Nid;

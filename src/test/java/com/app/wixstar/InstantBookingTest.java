@@ -1,5 +1,6 @@
 package com.app.wixstar;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.app.wixstar.adapters.InnerServicesAdapter;
 import com.app.wixstar.models.AccountUserModel;
 import com.app.wixstar.models.BookingDetails;
+import com.app.wixstar.utils.Util;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import java.util.List;
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +180,17 @@ public class InstantBookingTest extends BookingTestBase {
         JsonObject order = newestOrder(BackendStub.userIdFor(email));
         assertEquals("Rita Reyes", order.get("Stylist").getAsString());
         assertEquals("2", order.get("_payment_mode").getAsString());
+    }
+
+    /** A listing opened without its mode, and a stylist whose details never came, stay up. */
+    @Test
+    public void screensWithoutTheirDataStayUp() {
+        HomeActivity home = signIn(ANN);
+        start(IntantStylistListingActivity.class);   // no SERVICETYPE: resuming sends no request
+        StylistDetailActivity detail = start(StylistDetailActivity.class, new Intent(home, StylistDetailActivity.class).putExtra("STYLISTID", "999"));
+        settle();
+        click(detail, R.id.addtofavourite);
+        assertFalse(Util.getInstance().isProgress());
     }
 
     /** A row's inner list keeps every chosen service, not only the first (S13). */
