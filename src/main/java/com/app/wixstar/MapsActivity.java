@@ -175,7 +175,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         order_id = getIntent().getStringExtra("order_id");
         setLocationApiDataString();
         // The timer starts before the map may be ready. A poll reply that arrives before
-        // onMapReady would reach mMap while it is still null.
+        // onMapReady only keeps the position, which onMapReady then marks.
         setUpOneMinuteTimer();
 
     }
@@ -240,8 +240,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         // Cleared before the request is sent so the timer skips its later ticks while this one is
         // still in flight. Every path below either sets it back to true or hands that job to the
-        // directions callback. If the response is null, nothing resets it and polling stops for
-        // good.
+        // directions callback. A null response reopens it too, so polling goes on.
         SEND_NEXT_REQUEST = false;
         JsonData data = new JsonData() {
 
@@ -266,7 +265,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                             stylist_location_marker.remove();
 
                         markerOptions = new MarkerOptions().position(stylist_location).title(NotificationActivity.styliatName);
-                        stylist_location_marker = mMap.addMarker(markerOptions);
+                        if (mMap != null)
+                            stylist_location_marker = mMap.addMarker(markerOptions);
                         Log.i("ab",object.getJSONArray("nodes").getJSONObject(0).getJSONArray("node").getJSONObject(0).getString("Stylist_Latitude"));
                         // Directions are drawn only after the consumer address has been geocoded
                         // in getJsonData. Until then the gate is reopened right here, so the
@@ -284,6 +284,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         SEND_NEXT_REQUEST = true;
                         e.printStackTrace();
                     }
+                } else {
+                    SEND_NEXT_REQUEST = true;
                 }
 
             }
