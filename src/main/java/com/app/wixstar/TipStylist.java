@@ -71,6 +71,7 @@ public class TipStylist extends AppCompatActivity{
                               Toast.makeText(getApplicationContext(), getString(R.string.tipfail),Toast.LENGTH_SHORT).show();
                           }
                       } catch (JSONException e) {
+                          Toast.makeText(getApplicationContext(), getString(R.string.tipfail),Toast.LENGTH_SHORT).show();
                           e.printStackTrace();
                       }
                   }
