@@ -32,7 +32,7 @@ public class CalendarGridAdapter extends BaseAdapter {
     private int nextMonthDayValue = 1;
     private boolean isCurrentMonth = true;
     public LinkedHashMap<Integer, Boolean> currentMonthArray = new LinkedHashMap<Integer, Boolean>();
-    private int currentDay, currentMonth, lastDayOfMonth;
+    private int currentDay, currentMonth, currentYear, lastDayOfMonth;
     private int columnHeight;
     private int firstDayOfMonth;
     private CalendarFragment context;
@@ -159,8 +159,8 @@ public class CalendarGridAdapter extends BaseAdapter {
                     }
                 } else {
                     //next month
+                    nextMonthDayValue = currentDate - lastDayOfMonth;
                     viewHolder.mDay.setText("" + nextMonthDayValue);
-                    nextMonthDayValue++;
                     viewHolder.mDay.setTextColor(context.getActivity().getResources().getColor(R.color.coleeeeee));
                     isCurrentMonth = false;
                 }
@@ -204,14 +204,14 @@ public class CalendarGridAdapter extends BaseAdapter {
         Calendar c = Calendar.getInstance();
         currentDay = c.get(Calendar.DAY_OF_MONTH);
         currentMonth = c.get(Calendar.MONTH);
+        currentYear = c.get(Calendar.YEAR);
     }
 
     /**
-     * Matches day and month only, not year, so the same date in another year is also marked as
-     * today.
+     * Matches today's day and month, in this grid's year only.
      */
     public boolean isCurrentDate(int currentDate, int currentMonth) {
-        if (this.currentDay == currentDate && this.currentMonth == currentMonth) {
+        if (this.currentDay == currentDate && this.currentMonth == currentMonth && this.currentYear == year) {
             return true;
         } else {
             return false;
