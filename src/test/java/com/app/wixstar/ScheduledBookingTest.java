@@ -1,6 +1,8 @@
 package com.app.wixstar;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -12,10 +14,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.wixstar.adapters.CalendarGridAdapter;
+import com.app.wixstar.fragments.CalendarFragment;
 import com.app.wixstar.utils.Util;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -50,8 +55,8 @@ public class ScheduledBookingTest extends BookingTestBase {
                 + " " + ((TextView) v.findViewById(R.id.serviceprice)).getText();
     }
 
-    /** Turns the calendar to the page of the day's month and taps the day's cell. */
-    static void tapDay(ScheduleCalendarActivity calendar, LocalDate day) {
+    /** Turns the calendar to the page of the day's month, taps the day's cell and returns the page's grid. */
+    static GridView tapDay(ScheduleCalendarActivity calendar, LocalDate day) {
         LocalDate now = LocalDate.now();
         int page = (day.getYear() - now.getYear()) * 12 + day.getMonthValue() - now.getMonthValue();
         ViewPager pager = (ViewPager) calendar.findViewById(R.id.calendarPager);
@@ -64,7 +69,7 @@ public class ScheduledBookingTest extends BookingTestBase {
             View view = grid.getChildAt(cell);
             if (((TextView) view.findViewById(R.id.day)).getText().toString().equals(String.valueOf(day.getDayOfMonth()))) {
                 grid.performItemClick(view, cell, 0);
-                return;
+                return grid;
             }
         }
         throw new AssertionError("no cell for " + day);
@@ -257,6 +262,30 @@ public class ScheduledBookingTest extends BookingTestBase {
         IntantStylistListingActivity list = listing(done);
         assertEquals("All Stylists", text(list, R.id.listingtypeheading));
         assertEquals(Arrays.asList("Rita Reyes", "Lee Long"), names(list, R.id.instantstylistlist));   // Sam is a favourite
+    }
+
+    /** A page restored after the process was killed takes taps (#64); cells keep their days (#15); grey days do nothing. */
+    @Test
+    public void restoredCalendarPagesShowAndTakeTheirDays() {
+        ActivityController<ScheduleCalendarActivity> killed = Robolectric.buildActivity(ScheduleCalendarActivity.class).setup();
+        ((Wixstar) killed.get().getApplication()).setColorHint("#4a90e2");   // as a category sets it
+        frames();
+        Bundle saved = new Bundle();
+        killed.saveInstanceState(saved);
+        CalendarFragment.instanceCPA = null;   // static state dies with the process
+        ScheduleCalendarActivity calendar = Robolectric.buildActivity(ScheduleCalendarActivity.class).setup(saved).get();
+        LocalDate today = LocalDate.now(), next = today.withDayOfMonth(1).plusMonths(1);
+        tapDay(calendar, today);
+        Intent hours = shadowOf(calendar).getNextStartedActivity();
+        assertEquals(today.getMonthValue(), hours.getIntExtra("Month", 0));
+        assertEquals(today.getDayOfMonth(), hours.getIntExtra("Date", 0));
+        GridView grid = tapDay(calendar, next);
+        shadowOf(calendar).getNextStartedActivity();
+        View last = grid.getAdapter().getView(41, null, grid);
+        assertEquals(String.valueOf(next.plusDays(41 - next.getDayOfWeek().getValue() % 7).getDayOfMonth()),
+                ((TextView) last.findViewById(R.id.day)).getText().toString());
+        grid.performItemClick(grid.getChildAt(41), 41, 0);   // a day of the month after
+        assertNull(shadowOf(calendar).getNextStartedActivity());
     }
 
     static int holdsOf(String stylist) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class CalendarFragment extends Fragment {
     private int getmonth1;
     /**
      * Static and set by newInstance, so the last adapter passed in is used by every fragment of
-     * this class.
+     * this class; a page restored after the process was killed takes it from its pager.
      */
     public static CalendarPagerAdapter instanceCPA;
 
@@ -84,8 +85,9 @@ public class CalendarFragment extends Fragment {
         calendarGridView = (GridView) rootView.findViewById(R.id.calendarGrid);
 
         Calendar c = Calendar.getInstance();
-        // Only the month is set, so the title uses the current year and day; when today's day
-        // number does not exist in the shown month, Calendar rolls the date into the next month.
+        // The title only needs the month; the 1st exists in every month, so a day such as the
+        // 31st cannot roll the date into the next one.
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.MONTH, month);
 
         TimeSlotesModel.setGetMonth(month);
@@ -96,6 +98,10 @@ public class CalendarFragment extends Fragment {
         String mon = dt.format(c.getTime());
         monthView.setText(mon);
 
+        // A page restored after the process was killed was not made by newInstance.
+        if (instanceCPA == null) {
+            instanceCPA = (CalendarPagerAdapter) ((ViewPager) container).getAdapter();
+        }
         // Each cell is one seventh of the screen width, one column per weekday.
         calendarGridAdapter = new CalendarGridAdapter(CalendarFragment.this, month, year,
                 getResources().getDisplayMetrics().widthPixels / 7,
@@ -104,6 +110,10 @@ public class CalendarFragment extends Fragment {
         calendarGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The grey days of the months before and after are not this page's days.
+                if (!calendarGridAdapter.currentMonthArray.containsKey(position)) {
+                    return;
+                }
                 Calendar c = Calendar.getInstance();
                 c.set(Calendar.YEAR, year);
                 c.set(Calendar.MONTH, month);
@@ -135,8 +145,8 @@ public class CalendarFragment extends Fragment {
                     homeIntent.putExtra("services", getActivity().getIntent().getStringExtra("services"));
                     startActivity(homeIntent);
                 } else {
-                    // Any day of a later month of the same year can be chosen; an earlier month,
-                    // or a past day of the current one, does nothing.
+                    // Any day of a later page can be chosen, next year's months too (their month
+                    // values run past 11); a past day of the current month does nothing.
                     if (currentMonth < month) {
 						instanceCPA.selectedDate = Integer.parseInt(day.getText().toString());
                         instanceCPA.selectedMonth = month;
