@@ -70,6 +70,9 @@ public class FavouritesNotificationsTest extends AppTestBase {
         waitUntil("the favourites", () -> reloaded.getExpandableListAdapter() != null);
         assertEquals(Arrays.asList("Sam Stylist"), stylists(reloaded, 0));
         assertEquals(0, stylists(reloaded, 1).size());
+        remove.performClick();   // the old screen's row, whose favourite is gone now
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("Does not remove");
     }
 
     @Test

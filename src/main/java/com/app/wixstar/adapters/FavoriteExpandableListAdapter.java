@@ -239,9 +239,8 @@ Log.e("Stylist_Profile_Image",favoriteStylist.get(title.get(groupPosition).split
                 }
                 result = sb.toString().replaceAll(" ", " ");
                 JSONObject json=new JSONObject(result);
-                // Throws if the response has no status, which counts as a failure
-                json.getString("status");
-                message="1";
+                // Throws if the response has no status; any status but "success" is a failure too
+                message=json.getString("status").equals("success")?"1":"0";
             }
             catch (MalformedURLException e)
             {
