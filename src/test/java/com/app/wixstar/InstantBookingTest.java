@@ -23,6 +23,7 @@ import java.util.List;
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,10 @@ public class InstantBookingTest extends BookingTestBase {
     public void servicesArePickedRowByRowUpToSix() {
         HomeActivity home = signIn(ANN);
         InstantSelectServiceActivity select = selectServices(home, HAIR);
+        Spinner unset = (Spinner) row(select, R.id.serviceList, 0).findViewById(R.id.services);
+        Object reset = unset.getAdapter();
+        frames();
+        assertSame(reset, unset.getAdapter());   // a row on "Select Type" settles (#18)
         click(select, R.id.addanother);
         choose(select, 0, 1, 1);
         choose(select, 1, 1, 0);

@@ -103,7 +103,8 @@ public class ServiceAddAdapter extends RecyclerView.Adapter<ServiceAddAdapter.mV
                 public void onItemSelected(AdapterView<?> adapterView, View view, int
                         position, long l) {
                     // While the subcategory spinner is on its placeholder, the service spinner is
-                    // reset to hold only its own placeholder.
+                    // reset, once, to hold only its own placeholder; resetting again would select
+                    // anew and call back here without end.
                     if (subcategory.getSelectedItemPosition() != 0) {
                         if(Util.getInstance().getServicesArray(context, msubcategory, mcategoryid).size()>0){
                             mserviceid = ((ServicesModel) Util.getInstance().getServicesArray(context, msubcategory, mcategoryid).get(getPosition(position))).Nid;
@@ -118,7 +119,7 @@ public class ServiceAddAdapter extends RecyclerView.Adapter<ServiceAddAdapter.mV
                             // position of this holder.
                             BookingDetails.getObject().setServiceId(mserviceid,getAdapterPosition());
                         }
-                    }else{
+                    }else if(serviceType.getCount()>1){
                             // An empty list still gives a one-entry spinner, because
                             // ServicesSpinnerAdapter always prepends its placeholder.
                             serviceType.setAdapter(new ServicesSpinnerAdapter(context, new ArrayList<ServicesModel>()));
