@@ -2,14 +2,18 @@ package com.app.wixstar;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.wixstar.adapters.InnerServicesAdapter;
+import com.app.wixstar.adapters.InstantStylistListAdapter;
+import com.app.wixstar.controllers.InstantStylistController;
 import com.app.wixstar.models.AccountUserModel;
 import com.app.wixstar.models.BookingDetails;
+import com.app.wixstar.models.GetInstantServiceResponseModel;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,6 +27,8 @@ import java.util.List;
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,6 +197,33 @@ public class InstantBookingTest extends BookingTestBase {
         ArrayList<AccountUserModel.Service> offered = new ArrayList<>(Arrays.asList(service("Women's cut"), service("Men's cut"), service("Full colour")));
         ArrayList<AccountUserModel.Service> chosen = new ArrayList<>(Arrays.asList(service("Men's cut"), service("Women's cut")));
         assertEquals(2, new InnerServicesAdapter(RuntimeEnvironment.getApplication(), offered, chosen, 0, null).getItemCount());
+    }
+
+    /** A stylist sent again as a favourite leaves the others (#21); a row without a picture clears it and lists services (#26, #46). */
+    @Test
+    public void favouriteSentTwiceAndRowsWithoutAPicture() {
+        IntantStylistListingActivity list = womensCut(newUser());
+        InstantStylistController c = new InstantStylistController();
+        c.setServicesListSize(3);
+        String[][] sent = {{"41", "no"}, {"41", "yes"}, {"40", "no"}};
+        for (int i = 0; i < sent.length; i++) {
+            GetInstantServiceResponseModel m = new GetInstantServiceResponseModel();
+            m.Stylist_id = sent[i][0];
+            m.fav = sent[i][1];
+            c.addInstantStylistModel(m);
+            c.setServicesList(new ArrayList<>(Arrays.asList(service("Women's cut"))), i, m.Stylist_id);
+        }
+        assertEquals(Arrays.asList("40"), new ArrayList<>(c.getInstantStylistList().keySet()));
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.instantstylistlist);
+        for (boolean fav : new boolean[]{true, false}) {
+            InstantStylistListAdapter a = new InstantStylistListAdapter(list, c, null, fav, new ArrayList<>());
+            InstantStylistListAdapter.StylistViewHolder row = a.createViewHolder(rv, 0);
+            ImageView picture = (ImageView) row.itemView.findViewById(R.id.stylistImage);
+            picture.setImageResource(R.mipmap.icontip);   // the row's earlier stylist
+            a.bindViewHolder(row, 0);
+            assertNull(picture.getDrawable());
+            assertNotNull(((RecyclerView) row.itemView.findViewById(R.id.serviceslist)).getAdapter());
+        }
     }
 
     static AccountUserModel.Service service(String name) {

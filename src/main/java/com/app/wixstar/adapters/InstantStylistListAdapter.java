@@ -135,7 +135,8 @@ public class InstantStylistListAdapter extends RecyclerView.Adapter<InstantStyli
             // Any failure while loading the image or building the inner list is logged and the row
             // stays partly bound.
             try {
-                Picasso.with(context).load(instantStylistController.getInstantFavStylistList().get(this.getItem(position)).Profile_Image).resize(120, 120).into(stylistViewHolder.stylistImage);
+                // An empty path loads nothing: null clears the row's picture and cancels its earlier load.
+                Picasso.with(context).load(instantStylistController.getInstantFavStylistList().get(this.getItem(position)).Profile_Image.isEmpty() ? null : instantStylistController.getInstantFavStylistList().get(this.getItem(position)).Profile_Image).resize(120, 120).into(stylistViewHolder.stylistImage);
                 Log.i("ab","Profile image:"+instantStylistController.getInstantFavStylistList().get(this.getItem(position)).Profile_Image);
                 // The service list is looked up by the row's stylist id.
                 serviceslist = instantStylistController.getServiceList(instantStylistController.getStylistIds().indexOf(getItem(position)));
@@ -150,10 +151,12 @@ public class InstantStylistListAdapter extends RecyclerView.Adapter<InstantStyli
             Log.i("ab","In else");
             stylistViewHolder.stylistName.setText(instantStylistController.getInstantStylistList().get(this.getItem(position)).Stylist);
             stylistViewHolder.stylistDescripton.setText(instantStylistController.getInstantStylistList().get(this.getItem(position)).About_Stylist);
-            // An empty image path skips loading, so a recycled row can still show the image of the
-            // stylist it showed before.
+            // An empty image path skips loading; loading null instead clears the picture and the
+            // earlier load of a recycled row.
             if (!instantStylistController.getInstantStylistList().get(this.getItem(position)).Profile_Image.equals("")) {
                 Picasso.with(context).load(instantStylistController.getInstantStylistList().get(this.getItem(position)).Profile_Image).resize(120, 120).into(stylistViewHolder.stylistImage);
+            } else {
+                Picasso.with(context).load((String) null).into(stylistViewHolder.stylistImage);
             }
             serviceslist = instantStylistController.getServiceList(instantStylistController.getStylistIds().indexOf(getItem(position)));
             stylistViewHolder.adapter = new InnerServicesAdapter(context, serviceslist,filtered,position,clicked);

@@ -29,6 +29,7 @@ public class InstantStylistController {
         if (getInstantServiceResponseModel.fav.equalsIgnoreCase("yes")){
             if (getInstantServiceResponseModels.containsKey(getInstantServiceResponseModel.Stylist_id)){
                 getInstantServiceResponseModels.remove(getInstantServiceResponseModel.Stylist_id);
+                getTempInstantServiceResponseModels.remove(getInstantServiceResponseModel.Stylist_id);
             }
             getInstantFavModels.put(getInstantServiceResponseModel.Stylist_id,getInstantServiceResponseModel);
 
