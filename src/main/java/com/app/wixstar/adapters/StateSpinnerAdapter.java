@@ -91,9 +91,9 @@ public class StateSpinnerAdapter extends ArrayAdapter<StateModel>  {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
                 if(constraint != null) {
-                    // One suggestion list is reused for every filter pass, so the results handed
-                    // on are the same list object each time.
-                    mValues_Suggestion.clear();
+                    // Each pass fills a new suggestion list, so results still being shown on the
+                    // main thread are not cleared under it.
+                    mValues_Suggestion = new ArrayList<>();
                     for (StateModel department : mValues_All) {
                         // Matching is a case-insensitive prefix test on the title, so "ca" matches
                         // "California" but not "North Carolina".
