@@ -142,22 +142,21 @@ public class ViewExpandableListAdapter extends BaseExpandableListAdapter {
             viewDetailsChildViewHolder = (ViewExpandableListAdapter.ViewDetailsChildViewHolder)
                     convertView.getTag();
         }
-        // Children are looked up with groupPosition used directly as the map key, not through the
-        // ordered key list used in getChildrenCount.
+        // Children are looked up through the n-th key in insertion order, as in getChildrenCount.
         viewDetailsChildViewHolder.
                 ServiceCost.
-                setText(viewServiceDetails.get(groupPosition).
+                setText(viewServiceDetails.get(new ArrayList<Integer>(viewServiceDetails.keySet()).get(groupPosition)).
                 get(childPosition).
                 Price);
         viewDetailsChildViewHolder.
                 ServiceName.
                 setText(
-                        viewServiceDetails.get(groupPosition).
+                        viewServiceDetails.get(new ArrayList<Integer>(viewServiceDetails.keySet()).get(groupPosition)).
                         get(childPosition).
                         title);
         viewDetailsChildViewHolder.
                 ServiceDescription.
-                setText(viewServiceDetails.get(groupPosition).
+                setText(viewServiceDetails.get(new ArrayList<Integer>(viewServiceDetails.keySet()).get(groupPosition)).
                 get(childPosition).
                 Description);
         return convertView;
