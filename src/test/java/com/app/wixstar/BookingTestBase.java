@@ -44,11 +44,7 @@ public abstract class BookingTestBase extends AppTestBase {
     static final String ANN = "ann@example.com";
     static final int HAIR = 0, NAIL = 1;
 
-    /**
-     * Frames are drawn only when a test advances the clock (frames(), await()): a service row whose
-     * type is still "Select Type" resets its service spinner on every layout, so self-driven frames
-     * would never let the main looper go idle.
-     */
+    /** Frames are drawn only when a test advances the clock (frames(), await()). */
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
