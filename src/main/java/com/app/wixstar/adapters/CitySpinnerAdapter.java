@@ -101,9 +101,9 @@ public class CitySpinnerAdapter extends ArrayAdapter<CityModel>  {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
                 if(constraint != null) {
-                    // One suggestion list is reused for every filter pass, so the results handed
-                    // on are the same list object each time.
-                    mValues_Suggestion.clear();
+                    // Each pass fills a new suggestion list, so results still being shown on the
+                    // main thread are not cleared under it.
+                    mValues_Suggestion = new ArrayList<>();
                     for (CityModel department : mValues_All) {
                         // Matching is a case-insensitive prefix test on the title, so "au" matches
                         // "Austin" but not "Beaumont".
