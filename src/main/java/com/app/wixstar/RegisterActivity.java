@@ -273,11 +273,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onError(Exception exception, int reqApi) {
         Util.getInstance().closeProgressDialog();
+        Toast.makeText(this, getString(R.string.failedrequest), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onFailedToConnectInternet(Exception exception, int reqApi) {
-        // Called on Server's worker thread; onResponse follows with null and shows the message.
         Util.getInstance().closeProgressDialog();
+        Toast.makeText(this, getString(R.string.failedinternet), Toast.LENGTH_SHORT).show();
     }
 }

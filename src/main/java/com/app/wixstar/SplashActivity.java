@@ -54,12 +54,12 @@ public class SplashActivity extends AppCompatActivity implements ServerListener{
 
     @Override
     public void onError(Exception exception, int reqApi) {
-
+        loadActivity();
     }
 
     @Override
     public void onFailedToConnectInternet(Exception exception, int reqApi) {
-
+        loadActivity();
     }
 
     private void generateKeyHash() {

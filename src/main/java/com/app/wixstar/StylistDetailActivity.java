@@ -509,6 +509,7 @@ public class StylistDetailActivity extends AppCompatActivity implements View.OnC
                 Util.getInstance().closeProgressDialog();
                 break;
             case 16:
+            case 19:
                 Util.getInstance().closeProgressDialog();
                 break;
         }
@@ -539,6 +540,7 @@ public class StylistDetailActivity extends AppCompatActivity implements View.OnC
                 Util.getInstance().closeProgressDialog();
                 break;
             case 16:
+            case 19:
                 Util.getInstance().closeProgressDialog();
                 break;
         }

@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -174,6 +176,10 @@ public class AccountCardTest extends AppTestBase {
         ((Spinner) card.findViewById(R.id.expiryYear)).setSelection(7);   // six years ahead
         click(card, R.id.save);
         assertEquals(card.getString(R.string.selectValidExpiryYear), toast());
+        ((Spinner) card.findViewById(R.id.expiryYear)).setSelection(3);
+        shadowOf((ConnectivityManager) card.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(card, R.id.save);   // offline: the one answer is the message, on the main thread
+        waitForToast("Please connect your internet");
     }
 
     // ------------------------------------------------------------------ helpers (issue 9 uses them too)

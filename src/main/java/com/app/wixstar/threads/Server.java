@@ -66,6 +66,7 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
     private int requestedApi;
     private ServerListener serverListener;
     private Exception e;
+    private boolean noConnection;
 
     public Server(Context context, int requestedApi, ServerListener serverListener) {
         this.context = context;
@@ -81,7 +82,7 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
                 return parseJson(stream, strings);
             } else {
                 this.e = new Exception("No Internet Connection");
-                serverListener.onFailedToConnectInternet(e, requestedApi);
+                noConnection = true;
             }
         } catch (Exception e) {
             this.e = e;
@@ -93,7 +94,14 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
     @Override
     protected void onPostExecute(Object data) {
         super.onPostExecute(data);
-        serverListener.onResponse(data, requestedApi);
+        // One callback per request, on the main thread.
+        if (noConnection) {
+            serverListener.onFailedToConnectInternet(e, requestedApi);
+        } else if (e != null) {
+            serverListener.onError(e, requestedApi);
+        } else {
+            serverListener.onResponse(data, requestedApi);
+        }
     }
 
     private InputStream getInputStream(String[] strings) throws MalformedURLException, IOException {
