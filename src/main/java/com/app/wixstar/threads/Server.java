@@ -134,6 +134,7 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
 
         } catch (Exception e1) {
             e1.printStackTrace();
+            throw e1;
         }
         return inputStream;
     }
