@@ -12,12 +12,14 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4: sign in with email and Facebook, reset a forgotten password, log out. */
 public class SignInTest extends AppTestBase {
@@ -93,6 +95,8 @@ public class SignInTest extends AppTestBase {
     public void signInOpensHomeAndColdStartGoesStraightHome() {
         SigninActivity screen = signinScreen();
         signIn(screen, "ann@example.com", "secret1");
+        waitUntil("the sign-in reply", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("secret1"));
         next(screen, HomeActivity.class);
         assertEquals("5", new MySharedPreference(screen).getUserModel().Nid);
         assertTrue(deviceKnown("ann@example.com"));

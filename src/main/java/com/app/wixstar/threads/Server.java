@@ -117,7 +117,7 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
             StringBuilder result = new StringBuilder();
 
             try {
-                Log.i("send", "data:" + strings[0]);
+                Log.i("send", "data for request " + requestedApi);
                 result.append(URLEncoder.encode("data", "UTF-8"));
                 result.append("=");
                 result.append(URLEncoder.encode(strings[0], "UTF-8"));
@@ -166,7 +166,7 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
 
         JSONObject jsonObject = null;
         jsonObject = new JSONObject(getStringFromInputStream(stream));
-        Log.i("recieve", "Response from server :" + jsonObject.toString());
+        Log.i("recieve", "Response from server for request " + requestedApi);
         Object mainObject = null;
         switch (requestedApi) {
             case 1:
