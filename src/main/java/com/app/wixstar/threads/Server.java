@@ -253,7 +253,7 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
     }
 
     private Object getNotification(JSONObject jsonObject) throws JSONException {
-        JSONArray jsonArray = jsonObject.getJSONArray("nodes").getJSONObject(0).getJSONArray("node");
+        JSONArray jsonArray = jsonObject.getJSONArray("nodes").length() > 0 ? jsonObject.getJSONArray("nodes").getJSONObject(0).getJSONArray("node") : new JSONArray();
         NotificationController controller = new NotificationController();
         for (int x = 0; x < jsonArray.length(); x++) {
             NotificationResponseModel notificationModel = new NotificationResponseModel();
