@@ -89,23 +89,23 @@ public class BookingDetails {
 
     /**
      * Joins the non-null entries with commas, for example {"3", null, "7"} gives "3,7"; when all
-     * entries are null, substring(0, -1) throws.
+     * entries are null, it gives "".
      */
     public String getSubcategoryList() {
         String s = "";
         for (int i = 0; i < subcategoryId.length; i++)
             if (subcategoryId[i] != null) s += subcategoryId[i] + ",";
-        return s.substring(0, s.lastIndexOf(","));
+        return s.isEmpty() ? s : s.substring(0, s.lastIndexOf(","));
     }
 
     /**
-     * Same joining as getSubcategoryList, with the same throw when no service is set.
+     * Same joining as getSubcategoryList, giving "" when no service is set.
      */
     public String getServiceList() {
         String s = "";
         for (int i = 0; i < serviceId.length; i++)
             if (serviceId[i] != null) s += serviceId[i] + ",";
-        return s.substring(0, s.lastIndexOf(","));
+        return s.isEmpty() ? s : s.substring(0, s.lastIndexOf(","));
     }
 
     public void clearServicesAndCategory() {
