@@ -169,7 +169,7 @@ public class Util {
         StateModel stateModel;
 
         // Each non-matching item adds one to count, and the match adds one more before the break.
-        // Match at index 2: count goes -1, 0, 1, then 2. With no match, count ends at size - 1.
+        // Match at index 2: count goes -1, 0, 1, then 2. With no match, count is set back to -1.
         if (state.size() != 0) {
             for (StateModel model : state) {
 
@@ -180,6 +180,7 @@ public class Util {
                     count++;
                 }
             }
+            if (!state_Id.equals(state.get(count).Nid)) count = -1;
         } else {
             db = new MySqlDb(context);
             myDb = db.getWritableDatabase();
@@ -545,8 +546,8 @@ public class Util {
         CityModel cityModel;
 
         // Positions are indices into the cached list, which is meant to match the order of a list
-        // shown to the user. A city missing from a cached list leaves count at size - 1 after the
-        // loop, so the last item is returned.
+        // shown to the user. A city missing from a cached list sets count back to -1 after the
+        // loop, so it is not found, as below.
         if (city.size() != 0 && this.state_id.equals(state_id)) {
             for (CityModel model : city) {
                 if (city_id.equals(model.Nid)) {
@@ -556,6 +557,7 @@ public class Util {
                     count++;
                 }
             }
+            if (!city_id.equals(city.get(count).Nid)) count = -1;
         } else {
             city = new ArrayList<>();
             this.state_id = state_id;
