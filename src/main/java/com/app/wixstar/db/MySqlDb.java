@@ -113,6 +113,7 @@ public class MySqlDb extends SQLiteOpenHelper {
         else {
             database.insert("state", null, values);
         }
+        cursor.close();
         // The database is closed after each call. The next call to getWritableDatabase opens it
         // again.
         database.close();
@@ -148,6 +149,7 @@ public class MySqlDb extends SQLiteOpenHelper {
         else {
             database.insert("category", null, values);
         }
+        cursor.close();
         database.close();
     }
 
@@ -175,6 +177,7 @@ public class MySqlDb extends SQLiteOpenHelper {
         else {
             database.insert("subcategory", null, values);
         }
+        cursor.close();
         database.close();
     }
 
@@ -213,6 +216,7 @@ public class MySqlDb extends SQLiteOpenHelper {
         else {
             database.insert("services", null, values);
         }
+        cursor.close();
         database.close();
     }
 
@@ -240,6 +244,7 @@ public class MySqlDb extends SQLiteOpenHelper {
         else {
             database.insert("help", null, values);
         }
+        cursor.close();
         database.close();
     }
 
@@ -266,6 +271,7 @@ public class MySqlDb extends SQLiteOpenHelper {
         else {
             database.insert("termsandconditions", null, values);
         }
+        cursor.close();
         database.close();
     }
     /**
@@ -293,6 +299,7 @@ public class MySqlDb extends SQLiteOpenHelper {
         else {
             database.insert("city", null, values);
         }
+        cursor.close();
         database.close();
     }
     /**
@@ -318,6 +325,7 @@ public class MySqlDb extends SQLiteOpenHelper {
         else {
             database.insert("syncinfo", null, values1);
         }
+        cursorInfo.close();
         database.close();
     }
 
@@ -339,6 +347,7 @@ public class MySqlDb extends SQLiteOpenHelper {
             // the CREATE statement.
             LastSyncDate = cursorInfo.getString(cursorInfo.getColumnIndex("LastSyncDate"));
         }
+        cursorInfo.close();
         database.close();
         return LastSyncDate;
     }
