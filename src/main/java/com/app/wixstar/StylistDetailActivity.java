@@ -508,6 +508,7 @@ public class StylistDetailActivity extends AppCompatActivity implements View.OnC
                 Util.getInstance().closeProgressDialog();
                 break;
             case 16:
+            case 19:
                 Util.getInstance().closeProgressDialog();
                 break;
         }
@@ -538,6 +539,7 @@ public class StylistDetailActivity extends AppCompatActivity implements View.OnC
                 Util.getInstance().closeProgressDialog();
                 break;
             case 16:
+            case 19:
                 Util.getInstance().closeProgressDialog();
                 break;
         }

@@ -191,6 +191,10 @@ public class AccountCardTest extends AppTestBase {
         ((Spinner) card.findViewById(R.id.expiryYear)).setSelection(7);   // six years ahead
         click(card, R.id.save);
         assertEquals(card.getString(R.string.selectValidExpiryYear), toast());
+        ((Spinner) card.findViewById(R.id.expiryYear)).setSelection(3);
+        network(null);
+        click(card, R.id.save);   // offline: the one answer is the message, on the main thread
+        waitForToast("Please connect your internet");
     }
 
     // ------------------------------------------------------------------ helpers (issue 9 uses them too)

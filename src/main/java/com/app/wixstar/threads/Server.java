@@ -66,6 +66,7 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
     private int requestedApi;
     private ServerListener serverListener;
     private Exception e;
+    private boolean noConnection;
 
     public Server(Context context, int requestedApi, ServerListener serverListener) {
         this.context = context;
@@ -81,7 +82,7 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
                 return parseJson(stream, strings);
             } else {
                 this.e = new Exception("No Internet Connection");
-                serverListener.onFailedToConnectInternet(e, requestedApi);
+                noConnection = true;
             }
         } catch (Exception e) {
             this.e = e;
@@ -93,7 +94,14 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
     @Override
     protected void onPostExecute(Object data) {
         super.onPostExecute(data);
-        serverListener.onResponse(data, requestedApi);
+        // One callback per request, on the main thread.
+        if (noConnection) {
+            serverListener.onFailedToConnectInternet(e, requestedApi);
+        } else if (e != null) {
+            serverListener.onError(e, requestedApi);
+        } else {
+            serverListener.onResponse(data, requestedApi);
+        }
     }
 
     private InputStream getInputStream(String[] strings) throws MalformedURLException, IOException {
@@ -109,7 +117,7 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
             StringBuilder result = new StringBuilder();
 
             try {
-                Log.i("send", "data:" + strings[0]);
+                Log.i("send", "data for request " + requestedApi);
                 result.append(URLEncoder.encode("data", "UTF-8"));
                 result.append("=");
                 result.append(URLEncoder.encode(strings[0], "UTF-8"));
@@ -126,6 +134,7 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
 
         } catch (Exception e1) {
             e1.printStackTrace();
+            throw e1;
         }
         return inputStream;
     }
@@ -157,7 +166,7 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
 
         JSONObject jsonObject = null;
         jsonObject = new JSONObject(getStringFromInputStream(stream));
-        Log.i("recieve", "Response from server :" + jsonObject.toString());
+        Log.i("recieve", "Response from server for request " + requestedApi);
         Object mainObject = null;
         switch (requestedApi) {
             case 1:
@@ -244,7 +253,7 @@ public class Server extends AsyncTask<String, ProgressBar, Object> {
     }
 
     private Object getNotification(JSONObject jsonObject) throws JSONException {
-        JSONArray jsonArray = jsonObject.getJSONArray("nodes").getJSONObject(0).getJSONArray("node");
+        JSONArray jsonArray = jsonObject.getJSONArray("nodes").length() > 0 ? jsonObject.getJSONArray("nodes").getJSONObject(0).getJSONArray("node") : new JSONArray();
         NotificationController controller = new NotificationController();
         for (int x = 0; x < jsonArray.length(); x++) {
             NotificationResponseModel notificationModel = new NotificationResponseModel();
