@@ -14,11 +14,8 @@ import com.app.wixstar.adapters.InstantStylistListAdapter;
 import com.app.wixstar.controllers.InstantStylistController;
 import com.app.wixstar.models.AccountUserModel;
 import com.app.wixstar.models.BookingDetails;
-<<<<<<< HEAD
-import com.app.wixstar.utils.Util;
-=======
 import com.app.wixstar.models.GetInstantServiceResponseModel;
->>>>>>> i23
+import com.app.wixstar.utils.Util;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -32,13 +29,10 @@ import java.util.List;
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
-<<<<<<< HEAD
 import static org.junit.Assert.assertFalse;
-=======
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
->>>>>>> i23
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
