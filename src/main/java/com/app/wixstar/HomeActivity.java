@@ -178,11 +178,11 @@ public class HomeActivity extends AppCompatActivity implements HomeItemClickList
             public void getJsonData(String data) {
                 // A null data value takes the cached-preference branch below, while a malformed
                 // response only prints a stack trace and leaves SUser unchanged.
-                Log.i("data received from json", "Received data :" + data);
+                Log.i("data received from json", "Received data :" + (data != null));
                 if (data != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        Log.i("json data", "get User data" + jsonObject.toString());
+                        Log.i("json data", "get User data");
                         // put parsed data to USER object
                         SUser.getObject().setUserName(jsonObject.getJSONArray("nodes").getJSONObject(0).getJSONObject("node").getString("First Name") + " " + jsonObject.getJSONArray("nodes").getJSONObject(0).getJSONObject("node").getString("Last Name"));
                         SUser.getObject().setZip(jsonObject.getJSONArray("nodes").getJSONObject(0).getJSONObject("node").getString("Zip_Code"));

@@ -33,7 +33,7 @@ public class NetworkRequest extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
         try {
-            Log.i("send", "data:" + json);
+            Log.i("send", "request to " + Constants.API_URL);
             HttpURLConnection con = (HttpURLConnection) new URL(Constants.API_URL).openConnection();
             con.setConnectTimeout(15000);
             con.setReadTimeout(30000);
