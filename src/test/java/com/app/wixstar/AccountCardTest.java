@@ -164,6 +164,7 @@ public class AccountCardTest extends AppTestBase {
         assertEquals("", kept);   // shown, not kept in the preferences
 
         type(again, R.id.cvc, "456");
+        waitUntil("the states", () -> ((AutoCompleteTextView) again.findViewById(R.id.billingState)).getAdapter() != null && !loading());
         again.findViewById(R.id.billingState).requestFocus();
         type(again, R.id.billingState, "california");   // typed in full, not picked
         pick(again, R.id.billingCity, "Los", "Los Angeles");
