@@ -424,13 +424,11 @@ public class FacebookAccountCompletion extends AppCompatActivity implements Comp
                                                     Toast.makeText(getApplicationContext(), "Please connect to internet", Toast.LENGTH_SHORT).show();
                                                 }
                                             } else {
-                                                Util.getInstance().closeProgressDialog();
-                                                Toast.makeText(getApplicationContext(), getString(R.string.failedrequest), Toast.LENGTH_SHORT).show();
+                                                onError(null, 9);
                                             }
                                         } catch (JSONException | IOException e) {
                                             e.printStackTrace();
-                                            Util.getInstance().closeProgressDialog();
-                                            Toast.makeText(getApplicationContext(), getString(R.string.failedrequest), Toast.LENGTH_SHORT).show();
+                                            onError(e, 9);
                                         }
                                     }
                                 }, finalPhotoFilePath).requestToGetData();
@@ -458,7 +456,8 @@ public class FacebookAccountCompletion extends AppCompatActivity implements Comp
 
     @Override
     public void onError(Exception error, int requestedApi) {
-
+        Util.getInstance().closeProgressDialog();
+        Toast.makeText(getApplicationContext(), getString(R.string.failedrequest), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -168,16 +168,17 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
                 ((Wixstar) getApplication()).setSelectedServiceId((Util.getInstance().getCategoryArray(MyFavoritesActivity.this)).get(groupPosition).Nid);
                 // Both paths look the stylist up by id through getPosition. A stylist that request
                 // 18 did not return, or no reply to it, leaves the booking without services.
-                if (instantStylistController == null || getPosition(stylistid) < 0) {
+                int stylistPosition = instantStylistController == null ? -1 : getPosition(stylistid);
+                if (stylistPosition < 0) {
                     filtered = new ArrayList<>();
                 } else if (filtered.size() == 0) {
-                    filtered = instantStylistController.getServiceList(getPosition(stylistid));
+                    filtered = instantStylistController.getServiceList(stylistPosition);
                 }else {
                     filtered.clear();
                     // clear() only empties the old list; the field is then replaced by the
                     // controller's list. Any earlier holder of the old list, such as a
                     // BookingDetails set by a previous click, now sees an empty list.
-                    filtered=instantStylistController.getServiceList(getPosition(stylistid));
+                    filtered=instantStylistController.getServiceList(stylistPosition);
                 }
                 BookingDetails.getObject().setFilteredServices(filtered);
                 startActivity(homeIntent);

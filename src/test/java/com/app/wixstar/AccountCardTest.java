@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.wixstar.db.MySharedPreference;
+import com.app.wixstar.models.GetUserResponseModel;
 import com.app.wixstar.models.SUser;
 import com.app.wixstar.utils.Constants;
 
@@ -160,8 +161,8 @@ public class AccountCardTest extends AppTestBase {
         assertEquals(4, ((Spinner) again.findViewById(R.id.expiryMonth)).getSelectedItemPosition());
         assertEquals(3, ((Spinner) again.findViewById(R.id.expiryYear)).getSelectedItemPosition());
         assertEquals("123", text(again, R.id.cvc));
-        String kept = new MySharedPreference(again).getUserModel().card_number + new MySharedPreference(again).getUserModel().cvc;
-        assertEquals("", kept);   // shown, not kept in the preferences
+        GetUserResponseModel kept = new MySharedPreference(again).getUserModel();
+        assertEquals("", kept.card_number + kept.cvc);   // shown, not kept in the preferences
 
         type(again, R.id.cvc, "456");
         waitUntil("the states", () -> ((AutoCompleteTextView) again.findViewById(R.id.billingState)).getAdapter() != null && !loading());

@@ -89,6 +89,15 @@ public class SignUpTest extends AppTestBase {
         screen.findViewById(R.id.zip).requestFocus();
     }
 
+    /** Asks for a new code, checks that it is not the first one, and enters it. */
+    static void resendAndEnter(VerifyMobileActivity verify, String email, String first) {
+        click(verify, R.id.resendcode);
+        waitForToast(verify.getString(R.string.newverification));
+        assertNotEquals(first, BackendStub.smsCodeFor(email));
+        type(verify, R.id.enterCode, BackendStub.smsCodeFor(email));
+        click(verify, R.id.next);
+    }
+
     @Test
     public void registerChecksFieldsAndOpensVerification() {
         RegisterActivity screen = start(RegisterActivity.class);
@@ -128,11 +137,7 @@ public class SignUpTest extends AppTestBase {
         waitForToast("Wrong verification code");
         assertEquals(View.VISIBLE, verify.findViewById(R.id.error).getVisibility());
 
-        click(verify, R.id.resendcode);
-        waitForToast(verify.getString(R.string.newverification));
-        assertNotEquals(first, BackendStub.smsCodeFor(email));
-        type(verify, R.id.enterCode, BackendStub.smsCodeFor(email));
-        click(verify, R.id.next);
+        resendAndEnter(verify, email, first);
         next(verify, CreateAccountActivity.class);
         assertEquals("Verified", user(email).get("smsVerification").getAsString());
     }
@@ -149,11 +154,7 @@ public class SignUpTest extends AppTestBase {
         VerifyMobileActivity verify = next(next(signin, HomeActivity.class), VerifyMobileActivity.class);
         assertEquals("ver", verify.getIntent().getStringExtra("VERFY"));
         String first = BackendStub.smsCodeFor(email);
-        click(verify, R.id.resendcode);
-        waitForToast(verify.getString(R.string.newverification));
-        assertNotEquals(first, BackendStub.smsCodeFor(email));
-        type(verify, R.id.enterCode, BackendStub.smsCodeFor(email));
-        click(verify, R.id.next);
+        resendAndEnter(verify, email, first);
         next(verify, HomeActivity.class);
         assertEquals("Verified", user(email).get("smsVerification").getAsString());
     }
