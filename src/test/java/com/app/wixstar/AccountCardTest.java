@@ -62,7 +62,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: account settings with a photo, and the credit card. */
+/** Account settings with a photo, and the credit card. */
 public class AccountCardTest extends AppTestBase {
 
     @Test
@@ -199,7 +199,7 @@ public class AccountCardTest extends AppTestBase {
         waitForToast("Please connect your internet");
     }
 
-    // ------------------------------------------------------------------ helpers (issue 9 uses them too)
+    // ------------------------------------------------------------------ helpers (other test classes use them too)
 
     static final String ANN = "ann@example.com";
 
@@ -288,7 +288,7 @@ public class AccountCardTest extends AppTestBase {
         return dialog != null && dialog.isShowing();
     }
 
-    /** A signed-up user whose phone is verified (the sign-up screens are issue 3's), with password secret1. */
+    /** A signed-up user whose phone is verified (the sign-up screens are SignUpTest's), with password secret1. */
     static String newUser() {
         String email = "u" + System.nanoTime() + "@example.com";
         post("{\"operation\":\"Register\",\"email_address\":\"" + email + "\",\"password\":\"secret1\","

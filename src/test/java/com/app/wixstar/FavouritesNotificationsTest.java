@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: my favourites, notifications, tip, the map, the request history (signed in as the seeded account). */
+/** My favourites, notifications, tip, the map, the request history (signed in as the seeded account). */
 public class FavouritesNotificationsTest extends AppTestBase {
 
     @Test

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: Home, the menu, instant or scheduled, the service address. */
+/** Home, the menu, instant or scheduled, the service address. */
 public class HomeTest extends AppTestBase {
 
     /** Syncs the catalogue through the splash screen, then signs in through SigninActivity. */

@@ -12,7 +12,7 @@ import java.util.List;
 import static com.app.wixstar.HomeTest.rowTexts;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 5: service details, help, terms and privacy policy, from the synced tables and the stand-in. */
+/** Service details, help, terms and privacy policy, from the synced tables and the stand-in. */
 public class InfoScreensTest extends AppTestBase {
 
     @Test

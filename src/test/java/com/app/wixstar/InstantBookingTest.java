@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: instant booking, from the services to the confirmation. */
+/** Instant booking, from the services to the confirmation. */
 public class InstantBookingTest extends BookingTestBase {
 
     /** Home → ... → InstantSelectServiceActivity. */
@@ -204,7 +204,7 @@ public class InstantBookingTest extends BookingTestBase {
         assertFalse(Util.getInstance().isProgress());
     }
 
-    /** A row's inner list keeps every chosen service, not only the first (S13). */
+    /** A row's inner list keeps every chosen service, not only the first. */
     @Test
     public void innerListKeepsEveryChosenService() {
         BookingDetails.getObject().resetServiceAndSubcategory();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: scheduled booking, from the stylists to the calendar, hours, slots and the order. */
+/** Scheduled booking, from the stylists to the calendar, hours, slots and the order. */
 public class ScheduledBookingTest extends BookingTestBase {
 
     /** Signs in and opens the scheduled listing for Hair: R.id.browsestylist (all) or R.id.selectservices (favourites). */

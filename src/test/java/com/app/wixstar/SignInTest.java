@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: sign in with email and Facebook, reset a forgotten password, log out. */
+/** Sign in with email and Facebook, reset a forgotten password, log out. */
 public class SignInTest extends AppTestBase {
 
     @After

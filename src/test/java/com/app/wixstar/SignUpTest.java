@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: register, verify the SMS code, complete the account (also through Facebook). */
+/** Register, verify the SMS code, complete the account (also through Facebook). */
 public class SignUpTest extends AppTestBase {
 
     @After

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the cold start syncs the catalogue, then the intro screen. */
+/** The cold start syncs the catalogue, then the intro screen. */
 public class StartTest extends AppTestBase {
 
     @Test
