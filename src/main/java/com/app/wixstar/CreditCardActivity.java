@@ -63,7 +63,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CreditCardActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener, ServerListener, View.OnClickListener {
-	private static final String URL_LOGIN = Constants.API_URL;
 	private EditText billingAddress;
 	private AutoCompleteTextView billingCity;
 	private AutoCompleteTextView billingState;
@@ -613,7 +612,7 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 		protected String doInBackground(Void... params) {
 			try {
 
-				URL url = new URL(URL_LOGIN);
+				URL url = new URL(Constants.API_URL);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
 				connection.setDoInput(true);
@@ -722,7 +721,7 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 		protected String doInBackground(Void... params) {
 			try {
 
-				URL url = new URL(URL_LOGIN);
+				URL url = new URL(Constants.API_URL);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setDoInput(true);
 				connection.setDoOutput(true);

@@ -43,7 +43,6 @@ import com.app.wixstar.models.UserModel;
 import com.app.wixstar.threads.NetworkRequest;
 import com.app.wixstar.threads.Server;
 import com.app.wixstar.threads.UploadImage;
-import com.app.wixstar.utils.Constants;
 import com.app.wixstar.utils.Util;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.squareup.picasso.Picasso;
@@ -89,8 +88,6 @@ public class FacebookAccountCompletion extends AppCompatActivity implements Comp
     private Boolean hasProfilePic = false;
     private CircleImageView profilePicture;
     MySharedPreference preference;
-
-    private static final String URL_LOGIN = Constants.API_URL;
 
     String sfname, slname, semail;
     String postDataForUserInfo;

@@ -366,7 +366,7 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
         protected String doInBackground(Void... params) {
 
             try {
-                URL url=new URL(URL_LOGIN);
+                URL url=new URL(Constants.API_URL);
                 HttpURLConnection connection=(HttpURLConnection)url.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -439,5 +439,4 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
 
 
 
-    private static final String URL_LOGIN=Constants.API_URL;
 }

@@ -70,7 +70,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ScheduleSelectServiceActivity extends AppCompatActivity implements ServerListener {
-    private static final String URL_LOGIN = Constants.API_URL;
     private MySharedPreference mySharedPreference;
     private DrawerLayout mHamburgerLayout;
     private LinearLayout mainContent;
@@ -401,7 +400,7 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
         parameters.put("reserved_timeslot_nid", nids);
         parameters.put("time_token", timeToken);
 
-        new ApiOperationController().getPostResponseFromUrl(parameters, URL_LOGIN, new ApiOperationController.VolleyCallback() {
+        new ApiOperationController().getPostResponseFromUrl(parameters, Constants.API_URL, new ApiOperationController.VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 dismissDialoug();
@@ -690,7 +689,7 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
         @Override
         protected String doInBackground(Void... params) {
             try {
-                URL url = new URL(URL_LOGIN);
+                URL url = new URL(Constants.API_URL);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -786,7 +785,7 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
         @Override
         protected String doInBackground(Void... params) {
             try {
-                URL url = new URL(URL_LOGIN);
+                URL url = new URL(Constants.API_URL);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);

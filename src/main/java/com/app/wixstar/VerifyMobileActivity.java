@@ -59,7 +59,6 @@ public class VerifyMobileActivity extends AppCompatActivity implements View.OnCl
      * user straight to HomeActivity.
      */
     String ver="aa";
-    private static final String URL_LOGIN = Constants.API_URL;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -261,7 +260,7 @@ public class VerifyMobileActivity extends AppCompatActivity implements View.OnCl
         protected String doInBackground(Void... voids) {
             try {
 
-                URL url = new URL(URL_LOGIN);
+                URL url = new URL(Constants.API_URL);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setDoInput(true);
                 con.setDoOutput(true);

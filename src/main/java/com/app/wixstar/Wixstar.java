@@ -157,8 +157,6 @@ int selectedItemPosition=-1;
 
     
 
-        //endpoint for the logout request
-        private static final String URL_LOGIN = Constants.API_URL;
         /**
          * Set in onCreate; LogOut reads the stored user from it.
          */
@@ -179,7 +177,7 @@ int selectedItemPosition=-1;
         @Override
         protected String doInBackground(Void... voids) {
             try{
-                URL url=new URL(URL_LOGIN);
+                URL url=new URL(Constants.API_URL);
                 HttpURLConnection connection= (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);

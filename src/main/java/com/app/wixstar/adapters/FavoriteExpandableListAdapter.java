@@ -42,7 +42,6 @@ import org.json.JSONObject;
 
 public class FavoriteExpandableListAdapter extends BaseExpandableListAdapter {
     private final AppCompatActivity context;
-    private static final String URL_LOGIN = Constants.API_URL;
     // Each title entry is "headerText,colorHex,favoriteStylistKey"
     private ArrayList<String> title = new ArrayList<>();
     private LinkedHashMap<String, ArrayList<GetFavoritesResponseModel>> favoriteStylist = new LinkedHashMap<>();
@@ -210,7 +209,7 @@ Log.e("Stylist_Profile_Image",favoriteStylist.get(title.get(groupPosition).split
         protected String doInBackground(Void... params) {
             try
             {
-                URL url = new URL(URL_LOGIN);
+                URL url = new URL(Constants.API_URL);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
