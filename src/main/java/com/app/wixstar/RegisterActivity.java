@@ -55,8 +55,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent homeIntent = new Intent(this, VideoIntroActivity.class);
-        startActivity(homeIntent);
+        Intent introIntent = new Intent(this, VideoIntroActivity.class);
+        startActivity(introIntent);
         overridePendingTransition(0, 0);
     }
 

@@ -182,19 +182,19 @@ public class StylistDetailActivity extends AppCompatActivity implements View.OnC
         book.setOnClickListener(this);
         stylistImageUrl = getIntent().getStringExtra("stylistimage");
         Log.i("ab","Stylist image:"+stylistImageUrl);
-        GetStylistByIdRequestModel getInstantStylistRequestModel=new GetStylistByIdRequestModel();
-        getInstantStylistRequestModel.nid = getIntent().getStringExtra("STYLISTID");
+        GetStylistByIdRequestModel getStylistByIdRequestModel=new GetStylistByIdRequestModel();
+        getStylistByIdRequestModel.nid = getIntent().getStringExtra("STYLISTID");
         // The stylist id is stored in the BookingDetails singleton because setBookingData reads it
         // from there, not from the intent.
-        BookingDetails.getObject().setStylistId(getInstantStylistRequestModel.nid);
-        getInstantStylistRequestModel.time_token=""+System.currentTimeMillis();
+        BookingDetails.getObject().setStylistId(getStylistByIdRequestModel.nid);
+        getStylistByIdRequestModel.time_token=""+System.currentTimeMillis();
 
 
 
         // One progress dialog covers both start-up requests. It is closed when request 15 answers
         // or fails.
         Util.getInstance().showProgressDialog(this);
-        new Server(this, 14, this).execute(Wixstar.gson.toJson(getInstantStylistRequestModel));
+        new Server(this, 14, this).execute(Wixstar.gson.toJson(getStylistByIdRequestModel));
 
         GetStylistWorkSamplesRequestModel getStylistWorkSamplesRequestModel = new GetStylistWorkSamplesRequestModel();
         getStylistWorkSamplesRequestModel.stylist = getIntent().getStringExtra("STYLISTID");
@@ -207,7 +207,7 @@ public class StylistDetailActivity extends AppCompatActivity implements View.OnC
      * opens the full-size image. A null Work_Sample skips the image load, but the tap still passes
      * null as "imageurl".
      */
-    private View addFavoritesItem(final GetStylistWorkListResponseModel getStylistWorkListResponseModel) {
+    private View newWorkSampleItem(final GetStylistWorkListResponseModel getStylistWorkListResponseModel) {
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
 
@@ -274,9 +274,9 @@ public class StylistDetailActivity extends AppCompatActivity implements View.OnC
                 if (getIntent().hasExtra("type")) {
                     mySharedPreference.removeKey("payment");
                     mySharedPreference.setStringValue("payment", "1");
-                    Intent homeIntent=new Intent(StylistDetailActivity.this, ScheduleCalendarActivity.class);
-                    homeIntent.putExtra("stylistId", getIntent().getStringExtra("STYLISTID"));
-                    startActivity(homeIntent);
+                    Intent calendarIntent=new Intent(StylistDetailActivity.this, ScheduleCalendarActivity.class);
+                    calendarIntent.putExtra("stylistId", getIntent().getStringExtra("STYLISTID"));
+                    startActivity(calendarIntent);
                 }else {
                     mySharedPreference.removeKey("payment");
                     mySharedPreference.setStringValue("payment", "1");
@@ -357,9 +357,9 @@ public class StylistDetailActivity extends AppCompatActivity implements View.OnC
                         if (getIntent().hasExtra("type")) {
                             mySharedPreference.removeKey("payment");
                             mySharedPreference.setStringValue("payment", "2");
-                            Intent homeIntent=new Intent(this, ScheduleCalendarActivity.class);
-                            homeIntent.putExtra("stylistId", getIntent().getStringExtra("STYLISTID"));
-                            startActivity(homeIntent);
+                            Intent calendarIntent=new Intent(this, ScheduleCalendarActivity.class);
+                            calendarIntent.putExtra("stylistId", getIntent().getStringExtra("STYLISTID"));
+                            startActivity(calendarIntent);
                         }else {
                             mySharedPreference.removeKey("payment");
                             mySharedPreference.setStringValue("payment", "2");
@@ -367,19 +367,19 @@ public class StylistDetailActivity extends AppCompatActivity implements View.OnC
                             Util.getInstance().showProgressDialog(this);
                         }
                     } else {
-                        Intent homeIntent = new Intent(this, CreditCardActivity.class);
-                        startActivity(homeIntent);
+                        Intent cardIntent = new Intent(this, CreditCardActivity.class);
+                        startActivity(cardIntent);
                     }
                 }
 
                 break;
 
-            // The favorite reply is handed over as an object and decoded in getFavouriteResponse.
+            // The favorite reply is handed over as an object and decoded in onAddFavouriteReply.
             case 19:
                 Log.i("requestApi in stylist details", "add to favorite");
                 Util.getInstance().closeProgressDialog();
                 if (object!=null) {
-                    getFavouriteResponse(object);
+                    onAddFavouriteReply(object);
                 }
                 break;
         }
@@ -400,11 +400,11 @@ public class StylistDetailActivity extends AppCompatActivity implements View.OnC
                         JSONObject jobject = new JSONObject(string);
                         if (jobject.getString("status").equals("success")) {
                         Toast.makeText(StylistDetailActivity.this, "Request has been send to Stylist", Toast.LENGTH_SHORT).show();
-                            Intent homeIntent=new Intent(StylistDetailActivity.this, BookingConfirmationActivity.class);
+                            Intent confirmationIntent=new Intent(StylistDetailActivity.this, BookingConfirmationActivity.class);
                             // The name shown by loadViews, empty when response 14 never came.
-                            homeIntent.putExtra("stylistName",stylistName.getText().toString());
-                            homeIntent.putExtra("from", "instant");
-                            startActivity(homeIntent);
+                            confirmationIntent.putExtra("stylistName",stylistName.getText().toString());
+                            confirmationIntent.putExtra("from", "instant");
+                            startActivity(confirmationIntent);
                             finish();
                         } else {
                             Toast.makeText(StylistDetailActivity.this, jobject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -461,7 +461,7 @@ public class StylistDetailActivity extends AppCompatActivity implements View.OnC
                 "}";
     }
 
-    private void getFavouriteResponse(Object object) {
+    private void onAddFavouriteReply(Object object) {
         try {
             // The response is converted back into JSON with Gson, and the status is read under its
             // nameValuePairs member. If that member or status is absent, a JSONException is thrown
@@ -496,7 +496,7 @@ public class StylistDetailActivity extends AppCompatActivity implements View.OnC
         if (stylistWorklistController != null) {
             for (GetStylistWorkListResponseModel getStylistWorkListResponseModel : stylistWorklistController.getWorkSamples()) {
                 Log.i("ab", "" + getStylistWorkListResponseModel.Work_Sample);
-                stylistWorkList.addView(addFavoritesItem(getStylistWorkListResponseModel));
+                stylistWorkList.addView(newWorkSampleItem(getStylistWorkListResponseModel));
             }
         }
     }

@@ -64,14 +64,14 @@ public class VideoIntroActivity extends AppCompatActivity implements JsonData {
     }
 
     public void onClickSigninButton(View view){
-        Intent homeIntent = new Intent(VideoIntroActivity.this, SigninActivity.class);
-        startActivity(homeIntent);
+        Intent signinIntent = new Intent(VideoIntroActivity.this, SigninActivity.class);
+        startActivity(signinIntent);
         finish();
     }
 
     public void onClickRegisterButton(View view){
-        Intent homeIntent = new Intent(VideoIntroActivity.this, RegisterActivity.class);
-        startActivity(homeIntent);
+        Intent registerIntent = new Intent(VideoIntroActivity.this, RegisterActivity.class);
+        startActivity(registerIntent);
         finish();
     }
 

@@ -84,9 +84,9 @@ public class Wixstar extends AppController {
             switch (position) {
                 case 0:
 
-                    Intent homeIntent = new Intent(this, com.app.wixstar.CancelRequestHistory.class);
-                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(homeIntent);
+                    Intent historyIntent = new Intent(this, com.app.wixstar.CancelRequestHistory.class);
+                    historyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(historyIntent);
                     break;
                 case 1:
 

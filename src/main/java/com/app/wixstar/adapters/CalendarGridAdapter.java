@@ -35,15 +35,15 @@ public class CalendarGridAdapter extends BaseAdapter {
     private int currentDay, currentMonth, currentYear, lastDayOfMonth;
     private int columnHeight;
     private int firstDayOfMonth;
-    private CalendarFragment context;
+    private CalendarFragment fragment;
 
     /**
      * month is 0-based as in Calendar. Values above 11 roll into the next year.
      */
-    public CalendarGridAdapter(CalendarFragment context, int month, int year, int columnHeight, int selectedDate, int selectedMonth, int selectedYear) {
+    public CalendarGridAdapter(CalendarFragment fragment, int month, int year, int columnHeight, int selectedDate, int selectedMonth, int selectedYear) {
 
         Log.i("cd", "Month:"+month);
-        this.context = context;
+        this.fragment = fragment;
         this.month = month;
         this.year = year;
         if (this.month > 11) {
@@ -107,7 +107,7 @@ public class CalendarGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.calendargriditem, parent, false);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
@@ -120,7 +120,7 @@ public class CalendarGridAdapter extends BaseAdapter {
         int currentDate = dayValue + (position - (firstDayOfMonth - 1));
         boolean isCurrentDate = isCurrentDate(currentDate, month);
         // 5dp margin on every side; each day cell is square, columnHeight less twice the padding.
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, context.getActivity().getResources().getDisplayMetrics());
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, fragment.getActivity().getResources().getDisplayMetrics());
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(columnHeight - (padding + padding), columnHeight - (padding + padding));
         layoutParams.setMargins(padding, padding, padding, padding);
@@ -132,17 +132,17 @@ public class CalendarGridAdapter extends BaseAdapter {
             if (position >= (firstDayOfMonth - 1)) {
                 //Current month
                 viewHolder.mDay.setText("" + currentDate);
-                setSelectedDate(currentDate,month, viewHolder.mDayLayout);
+                highlightSelectedWeek(currentDate,month, viewHolder.mDayLayout);
                 currentMonthArray.put(Integer.valueOf(position), true);
                 if (isCurrentDate) {
                     viewHolder.mDay.setBackgroundResource(R.drawable.currentdaybg);
-                    viewHolder.mDay.setTextColor(context.getActivity().getResources().getColor(android.R.color.white));
+                    viewHolder.mDay.setTextColor(fragment.getActivity().getResources().getColor(android.R.color.white));
                 }
             } else {
                 //Previous month
                 int day = previousMonthDayValue + position;
                 viewHolder.mDay.setText("" + day);
-                viewHolder.mDay.setTextColor(context.getActivity().getResources().getColor(R.color.coleeeeee));
+                viewHolder.mDay.setTextColor(fragment.getActivity().getResources().getColor(R.color.coleeeeee));
                 isCurrentMonth = false;
             }
         } else {
@@ -151,17 +151,17 @@ public class CalendarGridAdapter extends BaseAdapter {
                     //current month
                     viewHolder.mDay.setText("" + currentDate);
                     currentMonthArray.put(Integer.valueOf(position), true);
-                    setSelectedDate(currentDate,month, viewHolder.mDayLayout);
+                    highlightSelectedWeek(currentDate,month, viewHolder.mDayLayout);
 
                     if (isCurrentDate) {
                         viewHolder.mDay.setBackgroundResource(R.drawable.currentdaybg);
-                        viewHolder.mDay.setTextColor(context.getActivity().getResources().getColor(android.R.color.white));
+                        viewHolder.mDay.setTextColor(fragment.getActivity().getResources().getColor(android.R.color.white));
                     }
                 } else {
                     //next month
                     nextMonthDayValue = currentDate - lastDayOfMonth;
                     viewHolder.mDay.setText("" + nextMonthDayValue);
-                    viewHolder.mDay.setTextColor(context.getActivity().getResources().getColor(R.color.coleeeeee));
+                    viewHolder.mDay.setTextColor(fragment.getActivity().getResources().getColor(R.color.coleeeeee));
                     isCurrentMonth = false;
                 }
             }
@@ -174,10 +174,10 @@ public class CalendarGridAdapter extends BaseAdapter {
      * Clears the background first because views are recycled, then highlights the cell if it lies
      * within the selected date and the six days after it, across month and year ends.
      */
-    private void setSelectedDate(int currentDate, int curmonth, LinearLayout mDayLayout) {
+    private void highlightSelectedWeek(int currentDate, int curmonth, LinearLayout mDayLayout) {
         mDayLayout.setBackgroundColor(Color.TRANSPARENT);
         // A selectedDate of 0 means nothing is selected.
-        if (context.instanceCPA.selectedDate != 0) {
+        if (fragment.pagerAdapter.selectedDate != 0) {
             Calendar actualDate = Calendar.getInstance();
             actualDate.set(Calendar.DAY_OF_MONTH, currentDate);
             actualDate.set(Calendar.YEAR, year);
@@ -185,14 +185,14 @@ public class CalendarGridAdapter extends BaseAdapter {
             // highlight the selected date and the six days after it
             for (int i = 0; i < 7; i++) {
                 Calendar selectedDateCal = Calendar.getInstance();
-                selectedDateCal.set(Calendar.DAY_OF_MONTH, context.instanceCPA.selectedDate);
-                selectedDateCal.set(Calendar.YEAR, context.instanceCPA.selectedYear);
-                selectedDateCal.set(Calendar.MONTH, context.instanceCPA.selectedMonth);
+                selectedDateCal.set(Calendar.DAY_OF_MONTH, fragment.pagerAdapter.selectedDate);
+                selectedDateCal.set(Calendar.YEAR, fragment.pagerAdapter.selectedYear);
+                selectedDateCal.set(Calendar.MONTH, fragment.pagerAdapter.selectedMonth);
                 selectedDateCal.add(Calendar.DAY_OF_MONTH, i);
                 if (selectedDateCal.get(Calendar.DAY_OF_MONTH) == actualDate.get(Calendar.DAY_OF_MONTH)) {
                     if (selectedDateCal.get(Calendar.YEAR) == actualDate.get(Calendar.YEAR)) {
                         if (selectedDateCal.get(Calendar.MONTH) == actualDate.get(Calendar.MONTH)) {
-                            mDayLayout.setBackgroundColor(Color.parseColor(((Wixstar) context.getActivity().getApplication()).getColorHint()));
+                            mDayLayout.setBackgroundColor(Color.parseColor(((Wixstar) fragment.getActivity().getApplication()).getColorHint()));
                         }
                     }
                 }

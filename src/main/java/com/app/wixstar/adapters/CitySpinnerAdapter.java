@@ -24,30 +24,30 @@ public class CitySpinnerAdapter extends ArrayAdapter<CityModel>  {
     private int mLayoutResourceId;
     private List<CityModel> mValues_All;
     private List<CityModel> mValues_Suggestion;
-    public int Nid;
+    public int itemPosition;
 
     /**
      * The position, in the full starting list, of the item last passed to getItemId: the picked
      * suggestion.
      */
     public int itemposition(){
-        return Nid;
+        return itemPosition;
     }
 
     public void setItemposition(int itemposition) {
-        this.Nid = itemposition;
+        this.itemPosition = itemposition;
     }
 
 
-    public CitySpinnerAdapter(Context context, int layoutResourceId, List<CityModel> categoryModel) {
-        super(context, layoutResourceId, categoryModel);
+    public CitySpinnerAdapter(Context context, int layoutResourceId, List<CityModel> cities) {
+        super(context, layoutResourceId, cities);
         this.context = context;
         // A copy: the caller's list may be Util's cached city list, which filtering must not empty.
-        this.cityValues = new ArrayList<>(categoryModel);
+        this.cityValues = new ArrayList<>(cities);
         mLayoutResourceId = layoutResourceId;
         // mValues_All is a snapshot of the starting list; filtering always draws from it, while
         // cityValues is the list that is cleared and refilled.
-        mValues_All = new ArrayList<>(categoryModel);
+        mValues_All = new ArrayList<>(cities);
         mValues_Suggestion = new ArrayList<>();
     }
 
@@ -63,7 +63,7 @@ public class CitySpinnerAdapter extends ArrayAdapter<CityModel>  {
 
     @Override
     public long getItemId(int position) {
-        // Every id lookup overwrites Nid with that item's position in the unfiltered list.
+        // Every id lookup overwrites itemPosition with that item's position in the unfiltered list.
         setItemposition(mValues_All.indexOf(getItem(position)));
         return position;
     }
@@ -104,11 +104,11 @@ public class CitySpinnerAdapter extends ArrayAdapter<CityModel>  {
                     // Each pass fills a new suggestion list, so results still being shown on the
                     // main thread are not cleared under it.
                     mValues_Suggestion = new ArrayList<>();
-                    for (CityModel department : mValues_All) {
+                    for (CityModel city : mValues_All) {
                         // Matching is a case-insensitive prefix test on the title, so "au" matches
                         // "Austin" but not "Beaumont".
-                        if(department.title.toLowerCase().startsWith(constraint.toString().toLowerCase())){
-                            mValues_Suggestion.add(department);
+                        if(city.title.toLowerCase().startsWith(constraint.toString().toLowerCase())){
+                            mValues_Suggestion.add(city);
                         }
                     }
                     results.values = mValues_Suggestion;

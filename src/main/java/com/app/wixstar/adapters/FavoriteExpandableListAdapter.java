@@ -215,16 +215,16 @@ Log.e("Stylist_Profile_Image",favoriteStylist.get(title.get(groupPosition).split
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
                 connection.setRequestMethod("POST");
-                JSONObject logjson = new JSONObject();
+                JSONObject requestJson = new JSONObject();
 
-                logjson.put("nid",txtNid);
-                logjson.put("status_flag","3");
-                logjson.put("operation","RemoveFavouriteStylist");
-                logjson.put("time_token", System.currentTimeMillis());
-                Log.e("json object",logjson.toString());
+                requestJson.put("nid",txtNid);
+                requestJson.put("status_flag","3");
+                requestJson.put("operation","RemoveFavouriteStylist");
+                requestJson.put("time_token", System.currentTimeMillis());
+                Log.e("json object",requestJson.toString());
                 OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
-                wr.write(logjson.toString());
-                Log.e("value send", logjson.toString());
+                wr.write(requestJson.toString());
+                Log.e("value send", requestJson.toString());
                 wr.flush();
                 wr.close();
 
@@ -298,15 +298,15 @@ Log.e("Stylist_Profile_Image",favoriteStylist.get(title.get(groupPosition).split
         @Override
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         @Override

@@ -20,29 +20,29 @@ public class StateSpinnerAdapter extends ArrayAdapter<StateModel>  {
     private int mLayoutResourceId;
     private List<StateModel> mValues_All;
     private List<StateModel> mValues_Suggestion;
-    public int Nid;
+    public int itemPosition;
 
     /**
      * The position, in the full starting list, of the item last passed to getItemId: the picked
      * suggestion.
      */
     public int itemposition(){
-        return Nid;
+        return itemPosition;
     }
 
     public void setItemposition(int itemposition) {
-        this.Nid = itemposition;
+        this.itemPosition = itemposition;
     }
 
 
-    public StateSpinnerAdapter(Context context, int layoutResourceId, List<StateModel> categoryModel) {
-        super(context, layoutResourceId, categoryModel);
+    public StateSpinnerAdapter(Context context, int layoutResourceId, List<StateModel> states) {
+        super(context, layoutResourceId, states);
         this.context = context;
-        this.stateValues = categoryModel;
+        this.stateValues = states;
         mLayoutResourceId = layoutResourceId;
         // mValues_All is a snapshot of the starting list; filtering always draws from it, while
         // stateValues is the list that is cleared and refilled.
-        mValues_All = new ArrayList<>(categoryModel);
+        mValues_All = new ArrayList<>(states);
         mValues_Suggestion = new ArrayList<>();
     }
 
@@ -53,7 +53,7 @@ public class StateSpinnerAdapter extends ArrayAdapter<StateModel>  {
 
     @Override
     public long getItemId(int position) {
-        // Every id lookup overwrites Nid with that item's position in the unfiltered list.
+        // Every id lookup overwrites itemPosition with that item's position in the unfiltered list.
         setItemposition(mValues_All.indexOf(getItem(position)));
         return position;
     }
@@ -94,11 +94,11 @@ public class StateSpinnerAdapter extends ArrayAdapter<StateModel>  {
                     // Each pass fills a new suggestion list, so results still being shown on the
                     // main thread are not cleared under it.
                     mValues_Suggestion = new ArrayList<>();
-                    for (StateModel department : mValues_All) {
+                    for (StateModel state : mValues_All) {
                         // Matching is a case-insensitive prefix test on the title, so "ca" matches
                         // "California" but not "North Carolina".
-                        if(department.title.toLowerCase().startsWith(constraint.toString().toLowerCase())){
-                            mValues_Suggestion.add(department);
+                        if(state.title.toLowerCase().startsWith(constraint.toString().toLowerCase())){
+                            mValues_Suggestion.add(state);
                         }
                     }
                     results.values = mValues_Suggestion;

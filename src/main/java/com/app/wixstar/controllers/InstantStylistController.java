@@ -78,10 +78,10 @@ public LinkedHashMap<String, GetInstantServiceResponseModel> getInstantStylistLi
 
 
         if (filterText.length() > 0) {
-            for (String model : getInstantServiceResponseModels.keySet())
+            for (String stylistId : getInstantServiceResponseModels.keySet())
             {
-                if (getInstantServiceResponseModels.get(model).Stylist.toLowerCase().contains(filterText.toLowerCase()))
-                    getTempInstantServiceResponseModels.put(model,getInstantServiceResponseModels.get(model));
+                if (getInstantServiceResponseModels.get(stylistId).Stylist.toLowerCase().contains(filterText.toLowerCase()))
+                    getTempInstantServiceResponseModels.put(stylistId,getInstantServiceResponseModels.get(stylistId));
             }
         }
         else {

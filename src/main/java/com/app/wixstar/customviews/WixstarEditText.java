@@ -40,24 +40,24 @@ public class WixstarEditText extends EditText {
 		TypedArray values = context.obtainStyledAttributes(attrs,
 				R.styleable.setMyFontStyle);
 		// Null when the attribute is not set; it is turned into "" so that nothing matches.
-		String typefaceAssetPath = values.getString(0);
-		if (typefaceAssetPath == null)
-			typefaceAssetPath = "";
-		if (typefaceAssetPath.equalsIgnoreCase(nixie)) {
+		String fontStyle = values.getString(0);
+		if (fontStyle == null)
+			fontStyle = "";
+		if (fontStyle.equalsIgnoreCase(nixie)) {
 			// The cast needs the application class to be Wixstar, otherwise this throws
 			// ClassCastException.
 			setTypeface(((Wixstar) context.getApplicationContext()).nixie);
-		} else if (typefaceAssetPath.equalsIgnoreCase(khularegular)) {
+		} else if (fontStyle.equalsIgnoreCase(khularegular)) {
 			setTypeface(((Wixstar) context.getApplicationContext()).KhulaR);
-		} else if (typefaceAssetPath.equalsIgnoreCase(khulalight)) {
+		} else if (fontStyle.equalsIgnoreCase(khulalight)) {
 			setTypeface(((Wixstar) context.getApplicationContext()).KhulaL);
-		} else if (typefaceAssetPath.equalsIgnoreCase(cinzelregular)) {
+		} else if (fontStyle.equalsIgnoreCase(cinzelregular)) {
 			setTypeface(((Wixstar) context.getApplicationContext()).Cinzel);
-		} else if (typefaceAssetPath.equalsIgnoreCase(calibriregular)) {
+		} else if (fontStyle.equalsIgnoreCase(calibriregular)) {
 			setTypeface(((Wixstar) context.getApplicationContext()).Lato);
-		} else if (typefaceAssetPath.equalsIgnoreCase(khulasemibold)) {
+		} else if (fontStyle.equalsIgnoreCase(khulasemibold)) {
 			setTypeface(((Wixstar) context.getApplicationContext()).KhulaSB);
-		}else if (typefaceAssetPath.equalsIgnoreCase(calibrilight)) {
+		}else if (fontStyle.equalsIgnoreCase(calibrilight)) {
 			setTypeface(((Wixstar) context.getApplicationContext()).LatoL);		
 		}
 		// The TypedArray must be recycled after reading.

@@ -6,5 +6,5 @@ package com.app.wixstar.listeners;
 public interface ListItemClicked {
     void mOnItemClick(int position);
 
-    void addToFavourite(String stylistName, String stylistid);
+    void addToFavourite(String stylistid, String stylistName);
 }

@@ -4,7 +4,7 @@ package com.app.wixstar.models;
  * Holds the Facebook profile and builds a sign-up request from it.
  */
 public class FacebookUser {
-    private String firstNname, lastName, email, gender,accessToken;
+    private String firstNname, lastName, email, gender,fbUserId;
     private UserModel userModel;
 
     public FacebookUser(String first_name, String last_name, String email, String gender, String fbUserId) {
@@ -12,7 +12,7 @@ public class FacebookUser {
         this.lastName = last_name;
         this.email = email;
         this.gender = gender;
-        this.accessToken = fbUserId;
+        this.fbUserId = fbUserId;
         userModel = new UserModel();
     }
 
@@ -44,7 +44,7 @@ public class FacebookUser {
         userModel.last_name = lastName;
         userModel.operation = "AddNewUser";
         userModel.fb_user_name = firstNname + " " + lastName;
-        userModel.fb_id = accessToken;
+        userModel.fb_id = fbUserId;
         userModel.time_token = "" + System.currentTimeMillis();
         return userModel;
     }

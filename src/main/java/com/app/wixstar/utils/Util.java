@@ -665,14 +665,14 @@ public class Util {
         return matcher.matches();
     }
 
-    public boolean validateCreditCardNumber(String FieldValue, int ty) {
+    public boolean validateCreditCardNumber(String FieldValue, int cardTypeViewId) {
         Pattern pattern;
         Matcher matcher;
 
-        // ty is a view id, not a card type code. 0 means no card type is selected and always
-        // fails, as does any id not listed below.
-        if (ty != 0) {
-            switch (ty) {
+        // The card type comes as a view id, not a type code. 0 means no card type is selected
+        // and always fails, as does any id not listed below.
+        if (cardTypeViewId != 0) {
+            switch (cardTypeViewId) {
                 case R.id.visa:
                     // Only the prefix and a minimum length are checked here. Visa needs a 4 and at
                     // least 6 more digits, so 7 digits is the shortest accepted.
@@ -746,11 +746,11 @@ public class Util {
     /**
      * The same request code is passed to the permission request and to startActivityForResult, so
      * the activity can resume the same action after permission is granted. Only the camera
-     * permission is checked, though the storage permissions are requested as well. Any other Type
+     * permission is checked, though the storage permissions are requested as well. Any other requestCode
      * does nothing.
      */
-    public void AskForPermission(Activity activity, Context mContext, int Type) {
-        switch (Type) {
+    public void AskForPermission(Activity activity, Context mContext, int requestCode) {
+        switch (requestCode) {
             case 5678:
                 if (ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -795,7 +795,7 @@ public class Util {
         // Each node asks the server for changes to one table since that table's last sync date.
         // Category alone always sends an empty syncdate, so it is requested in full on every sync.
         // The consumer node also carries the stored user's Nid.
-        String Array = "{\"node\": [{\"type\": \"category\",\"syncdate\": \"\"}, {\"type\": \"subcategory\",\"syncdate\": \"" + sqlDb.getLastSyncDate("subcategory") + "\"}, {\"type\": \"services\",\"syncdate\": \"" + sqlDb.getLastSyncDate("services") + "\"}, {\"type\": \"country\",\"syncdate\": \"" + sqlDb.getLastSyncDate("country") + "\"}, {\"type\": \"state\",\"syncdate\": \"" + sqlDb.getLastSyncDate("state") + "\"}, {\"type\": \"city\",\"syncdate\": \"" + sqlDb.getLastSyncDate("city") + "\"}, {\"type\": \"help\",\"syncdate\": \"" + sqlDb.getLastSyncDate("help") + "\"}, {\"type\": \"termsandconditions\",\"syncdate\": \"" + sqlDb.getLastSyncDate("termsandconditions") + "\"}, {\"type\": \"consumer\",\"user_id\": \"" + mySharedPreference.getUserModel().Nid + "\",\"syncdate\": \"" + sqlDb.getLastSyncDate("consumer") + "\"}],\"operation\": \"GetAllSyncData\",\"time_token\": " + System.currentTimeMillis() + "}";
+        String syncRequest = "{\"node\": [{\"type\": \"category\",\"syncdate\": \"\"}, {\"type\": \"subcategory\",\"syncdate\": \"" + sqlDb.getLastSyncDate("subcategory") + "\"}, {\"type\": \"services\",\"syncdate\": \"" + sqlDb.getLastSyncDate("services") + "\"}, {\"type\": \"country\",\"syncdate\": \"" + sqlDb.getLastSyncDate("country") + "\"}, {\"type\": \"state\",\"syncdate\": \"" + sqlDb.getLastSyncDate("state") + "\"}, {\"type\": \"city\",\"syncdate\": \"" + sqlDb.getLastSyncDate("city") + "\"}, {\"type\": \"help\",\"syncdate\": \"" + sqlDb.getLastSyncDate("help") + "\"}, {\"type\": \"termsandconditions\",\"syncdate\": \"" + sqlDb.getLastSyncDate("termsandconditions") + "\"}, {\"type\": \"consumer\",\"user_id\": \"" + mySharedPreference.getUserModel().Nid + "\",\"syncdate\": \"" + sqlDb.getLastSyncDate("consumer") + "\"}],\"operation\": \"GetAllSyncData\",\"time_token\": " + System.currentTimeMillis() + "}";
         if (!Util.hasConnection(activity)) {
             Toast.makeText(activity, "Internet not available, Application will not work properly", Toast.LENGTH_SHORT).show();
 
@@ -803,7 +803,7 @@ public class Util {
         // The request is sent even when hasConnection is false; the toast above only warns the
         // user. The activity is cast to ServerListener, so any caller must implement it or this
         // line throws ClassCastException.
-        new Server(activity, 0, (ServerListener)activity).execute(Array);
+        new Server(activity, 0, (ServerListener)activity).execute(syncRequest);
 
     }
 }
