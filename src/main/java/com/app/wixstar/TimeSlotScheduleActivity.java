@@ -53,8 +53,8 @@ public class TimeSlotScheduleActivity extends AppCompatActivity implements IRese
     ReservedAdaptor reservedAdaptor;
     SimpleDateFormat calDateFormat;
     ArrayList<Time> scheduleTimes;
-    String today;
-    Calendar calendar,calgetweek;
+    String selectedDay;
+    Calendar calendar,selectedDayCalendar;
     LinearLayoutManager layoutManager;
     String stylistName,stylistId;
     private int selectedYear = 0,selectedMonth=0,selectedWeek=0,selectedDate=0,currentSetdate;
@@ -105,11 +105,11 @@ public class TimeSlotScheduleActivity extends AppCompatActivity implements IRese
 
         Log.i("cakgetweekmonth",""+selectedMonth);
         Log.i("cakgetweekmonthreturn",""+returnMonth(selectedMonth));
-        calgetweek = Calendar.getInstance();
-        calgetweek.set(Calendar.YEAR, selectedYear);
-        calgetweek.set(Calendar.MONTH, returnMonth(selectedMonth) - 1);
-        calgetweek.set(Calendar.DAY_OF_MONTH, selectedDate);
-        selectedWeek = calgetweek.get(Calendar.WEEK_OF_MONTH);
+        selectedDayCalendar = Calendar.getInstance();
+        selectedDayCalendar.set(Calendar.YEAR, selectedYear);
+        selectedDayCalendar.set(Calendar.MONTH, returnMonth(selectedMonth) - 1);
+        selectedDayCalendar.set(Calendar.DAY_OF_MONTH, selectedDate);
+        selectedWeek = selectedDayCalendar.get(Calendar.WEEK_OF_MONTH);
         Log.i("selectedweek",""+selectedWeek);
 
         hamburgerMenuAdapter = new HamburgerMenuAdapter(this,getResources().getStringArray(R.array.menulist));
@@ -304,7 +304,7 @@ public class TimeSlotScheduleActivity extends AppCompatActivity implements IRese
         SimpleDateFormat readFormat = new SimpleDateFormat("kk");
         currentTime = readFormat.format(cal.getTime());
         Log.i("ab","Current Time:"+currentTime);
-        Log.i("abSelectedDate:",""+calgetweek.getTime());
+        Log.i("abSelectedDate:",""+selectedDayCalendar.getTime());
         Date date = readFormat.parse(currentTime);
         for(TimeLineData data : list){
             Date convertedTime = readFormat.parse(data.getTime());
@@ -349,7 +349,7 @@ public class TimeSlotScheduleActivity extends AppCompatActivity implements IRese
         }
 
         Log.i("abccc",calDateFormat.format(calendar.getTime()).toString());
-        Log.i("abdate",calgetweek.getTime().toString());
+        Log.i("abdate",selectedDayCalendar.getTime().toString());
         // Past hours are only closed for the first week position, and only when that day is today.
         if (position == 0 && compareDate.equals(getTodaysDate())) {
             Log.i("timelinedata",""+timeLineData.toString());
@@ -455,15 +455,15 @@ public class TimeSlotScheduleActivity extends AppCompatActivity implements IRese
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Month and day are joined without padding; the lenient parse below still accepts single
         // digits such as 2020-3-5.
-        today = selectedYear+"-"+returnMonth(selectedMonth)+"-"+selectedDate;
+        selectedDay = selectedYear+"-"+returnMonth(selectedMonth)+"-"+selectedDate;
 
         try {
-            myDate = dateFormat.parse(today);
+            myDate = dateFormat.parse(selectedDay);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        Log.i("today", today);
+        Log.i("today", selectedDay);
 
         calendar.setTime(myDate);
         calendar.add(Calendar.DAY_OF_YEAR, 7);
@@ -472,10 +472,9 @@ public class TimeSlotScheduleActivity extends AppCompatActivity implements IRese
 
         Log.i("WeekAfter", weekAfter);
 
-        String[] dates = new String[]{
-                today, weekAfter
+        return new String[]{
+                selectedDay, weekAfter
         };
-        return dates;
     }
 
     /**
@@ -499,16 +498,16 @@ public class TimeSlotScheduleActivity extends AppCompatActivity implements IRese
     @Override
     public void openScheduleActivity() {
         Intent intent = new Intent(this,ScheduleSelectServiceActivity.class);
-        Log.i("abcalweekdate",calgetweek.getTime().toString());
-        intent.putExtra("date", calgetweek.getTime().toString());
+        Log.i("abcalweekdate",selectedDayCalendar.getTime().toString());
+        intent.putExtra("date", selectedDayCalendar.getTime().toString());
         Log.i("comparedate",compareDate);
-        Log.i("todayDt",today);
+        Log.i("todayDt",selectedDay);
         intent.putExtra("date1", compareDate);
         intent.putExtra("stylistName",stylistName);
         intent.putExtra("getyear", String.valueOf(selectedYear));
         Log.i("selectedMonth",""+selectedMonth);
 
-        intent.putExtra("todayDt", today);
+        intent.putExtra("todayDt", selectedDay);
         intent.putExtra("selectedDt", compareDate);
 
         String newDateForAll = selectedYear+"-"+returnMonth(selectedMonth)+"-"+currentSetdate;

@@ -312,7 +312,7 @@ public class ScheduledBookingTest extends BookingTestBase {
         frames();
         Bundle saved = new Bundle();
         killed.saveInstanceState(saved);
-        CalendarFragment.instanceCPA = null;   // static state dies with the process
+        CalendarFragment.pagerAdapter = null;   // static state dies with the process
         ScheduleCalendarActivity calendar = Robolectric.buildActivity(ScheduleCalendarActivity.class).setup(saved).get();
         LocalDate today = LocalDate.now(), next = today.withDayOfMonth(1).plusMonths(1);
         tapDay(calendar, today);

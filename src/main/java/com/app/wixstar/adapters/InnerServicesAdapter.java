@@ -52,8 +52,7 @@ public class InnerServicesAdapter extends RecyclerView.Adapter<InnerServicesAdap
     @Override
     public mViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.inner_list_item, null);
-        mViewHolder holder = new mViewHolder(v);
-        return holder;
+        return new mViewHolder(v);
     }
 
     @Override

@@ -46,9 +46,8 @@ public class InstantStylistListAdapter extends RecyclerView.Adapter<InstantStyli
     public StylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The row is inflated with parent but not attached, so the layout params of parent apply
         // and RecyclerView attaches it itself.
-        View v = (View) LayoutInflater.from(context).inflate(R.layout.instant_listitem, parent, false);
-        StylistViewHolder jobsViewHolder = new StylistViewHolder(v);
-        return jobsViewHolder;
+        View v = LayoutInflater.from(context).inflate(R.layout.instant_listitem, parent, false);
+        return new StylistViewHolder(v);
 
     }
 
@@ -105,7 +104,7 @@ public class InstantStylistListAdapter extends RecyclerView.Adapter<InstantStyli
      * costs the size of the map; a position at or past that size throws.
      */
     public String getItem(int position) {
-        return isFavourite ? (String) ((Object[])instantStylistController.getInstantFavStylistList().keySet().toArray())[position] : (String) ((Object[])instantStylistController.getInstantStylistList().keySet().toArray())[position];
+        return isFavourite ? (String) instantStylistController.getInstantFavStylistList().keySet().toArray()[position] : (String) instantStylistController.getInstantStylistList().keySet().toArray()[position];
     }
 
     private void setBackgroundColor(StylistViewHolder stylistViewHolder, int position) {

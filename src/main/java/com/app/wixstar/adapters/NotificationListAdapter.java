@@ -28,7 +28,7 @@ public class NotificationListAdapter extends BaseAdapter {
     private NotificationController notificationController;
 
     public NotificationListAdapter(AppCompatActivity context, NotificationController notificationController) {
-        this.context = (Context) context;
+        this.context = context;
         this.notificationController = notificationController;
     }
 
@@ -37,7 +37,7 @@ public class NotificationListAdapter extends BaseAdapter {
     }
 
     public NotificationResponseModel getItem(int position) {
-        return (NotificationResponseModel) this.notificationController.getNotifications().get(position);
+        return this.notificationController.getNotifications().get(position);
     }
 
     public long getItemId(int position) {
@@ -49,7 +49,7 @@ public class NotificationListAdapter extends BaseAdapter {
         if (view == null) {
             // A new view is inflated only when none is offered for reuse; the holder is kept in
             // the tag so a reused view skips the lookups.
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.notification_listitem, parent, false);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.notification_listitem, parent, false);
             viewHolder = new NotificationViewHolder(view);
             view.setTag(viewHolder);
         } else {
@@ -85,17 +85,17 @@ public class NotificationListAdapter extends BaseAdapter {
                     intent.putExtra("order_id", NotificationListAdapter.this.getItem(position).Order_Nid);
                     intent.putExtra("notification_id", NotificationListAdapter.this.getItem(position).Nid);
                     NotificationListAdapter.this.context.startActivity(intent);
-                } else if (((NotificationResponseModel)NotificationListAdapter.this.notificationController.getNotifications().get(position)).Order_type.equals("Schedule") && !((NotificationResponseModel)NotificationListAdapter.this.notificationController.getNotifications().get(position)).OrderStatus.equals("Pending")) {
-                    Log.i("aborderid", ((NotificationResponseModel) NotificationListAdapter.this.notificationController.getNotifications().get(position)).Order_Nid);
+                } else if (NotificationListAdapter.this.notificationController.getNotifications().get(position).Order_type.equals("Schedule") && !NotificationListAdapter.this.notificationController.getNotifications().get(position).OrderStatus.equals("Pending")) {
+                    Log.i("aborderid", NotificationListAdapter.this.notificationController.getNotifications().get(position).Order_Nid);
                     Intent intent = new Intent(NotificationListAdapter.this.context, MapsActivity.class);
-                    intent.putExtra("order_id", ((NotificationResponseModel) NotificationListAdapter.this.notificationController.getNotifications().get(position)).Order_Nid);
-                    NotificationActivity.styliatName = ((NotificationResponseModel) NotificationListAdapter.this.notificationController.getNotifications().get(position)).Stylist;
+                    intent.putExtra("order_id", NotificationListAdapter.this.notificationController.getNotifications().get(position).Order_Nid);
+                    NotificationActivity.styliatName = NotificationListAdapter.this.notificationController.getNotifications().get(position).Stylist;
                     NotificationListAdapter.this.context.startActivity(intent);
-                } else if (((NotificationResponseModel) NotificationListAdapter.this.notificationController.getNotifications().get(position)).Order_type.equals("Instant") && !((NotificationResponseModel) NotificationListAdapter.this.notificationController.getNotifications().get(position)).OrderStatus.equals("Pending")) {
-                    Log.i("aborderid", ((NotificationResponseModel) NotificationListAdapter.this.notificationController.getNotifications().get(position)).Order_Nid);
+                } else if (NotificationListAdapter.this.notificationController.getNotifications().get(position).Order_type.equals("Instant") && !NotificationListAdapter.this.notificationController.getNotifications().get(position).OrderStatus.equals("Pending")) {
+                    Log.i("aborderid", NotificationListAdapter.this.notificationController.getNotifications().get(position).Order_Nid);
                     Intent intent = new Intent(NotificationListAdapter.this.context, MapsActivity.class);
-                    intent.putExtra("order_id", ((NotificationResponseModel) NotificationListAdapter.this.notificationController.getNotifications().get(position)).Order_Nid);
-                    NotificationActivity.styliatName = ((NotificationResponseModel) NotificationListAdapter.this.notificationController.getNotifications().get(position)).Stylist;
+                    intent.putExtra("order_id", NotificationListAdapter.this.notificationController.getNotifications().get(position).Order_Nid);
+                    NotificationActivity.styliatName = NotificationListAdapter.this.notificationController.getNotifications().get(position).Stylist;
                     NotificationListAdapter.this.context.startActivity(intent);
                 }
             }

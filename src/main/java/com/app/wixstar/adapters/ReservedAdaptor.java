@@ -39,8 +39,7 @@ public class ReservedAdaptor extends RecyclerView.Adapter<ReservedAdaptor.mViewH
         // Inflated with a null parent, so layout params from the slot layout's root are not
         // applied.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.schedule_slot, null);
-        mViewHolder viewHolder = new mViewHolder(v);
-        return viewHolder;
+        return new mViewHolder(v);
     }
 
     /**

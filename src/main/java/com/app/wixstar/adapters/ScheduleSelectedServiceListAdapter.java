@@ -51,7 +51,7 @@ public class ScheduleSelectedServiceListAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         ScheduleListItemViewHolder viewHolder;
         if (view == null) {
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.schedulerequest_listitem, viewGroup, false);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.schedulerequest_listitem, viewGroup, false);
             viewHolder = new ScheduleListItemViewHolder(view);
             view.setTag(viewHolder);
         } else {
@@ -60,7 +60,7 @@ public class ScheduleSelectedServiceListAdapter extends BaseAdapter {
         try {
             // Any error while building the text is ignored, leaving whatever text a reused view
             // held.
-            viewHolder.selectedDescription.setText(this.selectedServicesModels.get(position).timeSlot + "\n" + ((SelectedServicesModel) this.selectedServicesModels.get(position)).serviceTypeName + "\n" + ((SelectedServicesModel) this.selectedServicesModels.get(position)).servicesName);
+            viewHolder.selectedDescription.setText(this.selectedServicesModels.get(position).timeSlot + "\n" + this.selectedServicesModels.get(position).serviceTypeName + "\n" + this.selectedServicesModels.get(position).servicesName);
         } catch (Exception e) {
         }
         return view;

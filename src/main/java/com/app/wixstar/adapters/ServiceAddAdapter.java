@@ -15,7 +15,6 @@ import com.app.wixstar.Wixstar;
 import com.app.wixstar.models.AddView;
 import com.app.wixstar.models.BookingDetails;
 import com.app.wixstar.models.ServicesModel;
-import com.app.wixstar.models.SubCategoryModel;
 import com.app.wixstar.utils.Util;
 
 import java.util.ArrayList;
@@ -40,8 +39,7 @@ public class ServiceAddAdapter extends RecyclerView.Adapter<ServiceAddAdapter.mV
     @Override
     public ServiceAddAdapter.mViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.selectservicetype_listitem, null);
-        mViewHolder holder = new mViewHolder(view);
-        return holder;
+        return new mViewHolder(view);
     }
 
     @Override
@@ -75,7 +73,7 @@ public class ServiceAddAdapter extends RecyclerView.Adapter<ServiceAddAdapter.mV
                         // getPosition maps the spinner index back to the list index, so
                         // placeholder position 0 and the first real entry (position 1) both read
                         // list index 0.
-                        msubcategory = ((SubCategoryModel) Util.getInstance().getSubCategoryArray(context, ((Wixstar) app).getSelectedServiceId()).get(getPosition(position))).Nid;
+                        msubcategory = Util.getInstance().getSubCategoryArray(context, ((Wixstar) app).getSelectedServiceId()).get(getPosition(position)).Nid;
                         mcategoryid = ((Wixstar)app).getSelectedServiceId();
                         // Position 0 is the placeholder, so choosing it marks this row's
                         // subcategory as not yet chosen even though an id was stored above.
@@ -107,7 +105,7 @@ public class ServiceAddAdapter extends RecyclerView.Adapter<ServiceAddAdapter.mV
                     // anew and call back here without end.
                     if (subcategory.getSelectedItemPosition() != 0) {
                         if(Util.getInstance().getServicesArray(context, msubcategory, mcategoryid).size()>0){
-                            mserviceid = ((ServicesModel) Util.getInstance().getServicesArray(context, msubcategory, mcategoryid).get(getPosition(position))).Nid;
+                            mserviceid = Util.getInstance().getServicesArray(context, msubcategory, mcategoryid).get(getPosition(position)).Nid;
                             // Service position 0 is the "Select Service" placeholder, so picking
                             // it marks this row's service as not chosen.
                             if(serviceType.getSelectedItemPosition()==0) {

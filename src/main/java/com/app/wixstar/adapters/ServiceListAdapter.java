@@ -41,8 +41,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
     @Override
     public ServiceListAdapter.ServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.home_listitem, null);
-        ServiceListAdapter.ServiceViewHolder viewHolder = new ServiceListAdapter.ServiceViewHolder(v);
-        return viewHolder;
+        return new ServiceListAdapter.ServiceViewHolder(v);
     }
 
     @Override

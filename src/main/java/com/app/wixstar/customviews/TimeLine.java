@@ -33,7 +33,7 @@ public class TimeLine extends ViewGroup {
 	private SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 	public int mMinuteInPixels = 3;
 	private int widthMeasureSpec;
-	private float tempValue;
+	private float touchDownY;
 	private int mElapseTime = 0;
 
 	public TimeLine(Context context, AttributeSet attrs) {
@@ -182,13 +182,13 @@ public class TimeLine extends ViewGroup {
 		// Any movement within 20 pixels between down and up counts as a tap and opens the service
 		// selection screen.
 		if ((event.getAction() == MotionEvent.ACTION_DOWN)) {
-			tempValue = event.getY();
+			touchDownY = event.getY();
 		} else if ((event.getAction() == MotionEvent.ACTION_UP)) {
 			// Perform the click only when the touch down and touch up
 			// points are the same or within a 20px range.
-			if (((int) tempValue == (int) event.getY())
-					|| (((int) tempValue - (int) event.getY()) < 20)
-					&& (((int) tempValue - (int) event.getY()) > -20)) {
+			if (((int) touchDownY == (int) event.getY())
+					|| (((int) touchDownY - (int) event.getY()) < 20)
+					&& (((int) touchDownY - (int) event.getY()) > -20)) {
 				
 				Intent intent = new Intent(getContext(), ScheduleSelectServiceActivity.class);
 				getContext().startActivity(intent);
@@ -231,8 +231,7 @@ public class TimeLine extends ViewGroup {
 				+ getSuggestedMinimumWidth();
 		int w = Math.max(minw, MeasureSpec.getSize(widthMeasureSpec));
 		final int minh = getPaddingBottom() + getPaddingTop();
-		long hi = (long) ((mTimeDifference * mMinuteInPixels) + minh);
-		int h = (int) hi;
+		int h = (int) ((mTimeDifference * mMinuteInPixels) + minh);
 		setMeasuredDimension(w, h + (60 * mMinuteInPixels));
 		setVisibility(VISIBLE);
 
@@ -242,13 +241,13 @@ public class TimeLine extends ViewGroup {
 	 * Software layer rendering is requested on API 11 and above, outside the layout editor.
 	 */
 	private void setLayerToSW(View v) {
-		if (!v.isInEditMode() && Build.VERSION.SDK_INT >= 11) {
+		if (!v.isInEditMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
 
 	private void setLayerToHW(View v) {
-		if (!v.isInEditMode() && Build.VERSION.SDK_INT >= 11) {
+		if (!v.isInEditMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
 	}

@@ -219,7 +219,7 @@ public class TimeLineView extends View {
 
 				// API 21 is the first version with the float-coordinate drawRoundRect overload;
 				// older versions get square corners.
-				if (android.os.Build.VERSION.SDK_INT >= 21) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 					canvas.drawRoundRect(
 							lineStartPosition,
 							(CalculateTimeDifference(mStartTime,

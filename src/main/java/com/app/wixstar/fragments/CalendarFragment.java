@@ -46,14 +46,14 @@ public class CalendarFragment extends Fragment {
      * Static and set by newInstance, so the last adapter passed in is used by every fragment of
      * this class; a page restored after the process was killed takes it from its pager.
      */
-    public static CalendarPagerAdapter instanceCPA;
+    public static CalendarPagerAdapter pagerAdapter;
 
     /**
      * The month is zero-based as in Calendar.MONTH, for example 0 for January; the pager adapter
      * is stored statically and not in the arguments bundle.
      */
     public static CalendarFragment newInstance(int month, int year, CalendarPagerAdapter cpa) {
-        instanceCPA = cpa;
+        pagerAdapter = cpa;
         CalendarFragment fragment = new CalendarFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_PARAM1, month);
@@ -95,17 +95,16 @@ public class CalendarFragment extends Fragment {
         int getmonth = TimeSlotesModel.getGetMonth();
         Log.i("getmomth", getmonth + "");
         DateFormat dt = new SimpleDateFormat("MMMM");
-        String mon = dt.format(c.getTime());
-        monthView.setText(mon);
+        monthView.setText(dt.format(c.getTime()));
 
         // A page restored after the process was killed was not made by newInstance.
-        if (instanceCPA == null) {
-            instanceCPA = (CalendarPagerAdapter) ((ViewPager) container).getAdapter();
+        if (pagerAdapter == null) {
+            pagerAdapter = (CalendarPagerAdapter) ((ViewPager) container).getAdapter();
         }
         // Each cell is one seventh of the screen width, one column per weekday.
         calendarGridAdapter = new CalendarGridAdapter(CalendarFragment.this, month, year,
                 getResources().getDisplayMetrics().widthPixels / 7,
-                instanceCPA.selectedDate, instanceCPA.selectedMonth, instanceCPA.selectedYear);
+                pagerAdapter.selectedDate, pagerAdapter.selectedMonth, pagerAdapter.selectedYear);
         calendarGridView.setAdapter(calendarGridAdapter);
         calendarGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -129,35 +128,35 @@ public class CalendarFragment extends Fragment {
                 // throws.
                 if (currentdate <= Integer.parseInt(day.getText().toString()) && currentMonth == month) {
                     Log.i("Day", day.getText().toString());
-                    instanceCPA.selectedDate = Integer.parseInt(day.getText().toString());
-                    instanceCPA.selectedMonth = month;
-                    instanceCPA.selectedYear = year;
+                    pagerAdapter.selectedDate = Integer.parseInt(day.getText().toString());
+                    pagerAdapter.selectedMonth = month;
+                    pagerAdapter.selectedYear = year;
 
                     // Redraw so the grid shows the new selection.
                     calendarGridAdapter.notifyDataSetChanged();
 
-                    Intent homeIntent = new Intent(getActivity(), TimeSlotScheduleActivity.class);
+                    Intent timeSlotIntent = new Intent(getActivity(), TimeSlotScheduleActivity.class);
                     // This page's year and its month 1-12; month values past 11 are next year's.
-                    homeIntent.putExtra("Year", year + month / 12);
-                    homeIntent.putExtra("Month", month % 12 + 1);
-                    homeIntent.putExtra("Date", Integer.parseInt(day.getText().toString()));
+                    timeSlotIntent.putExtra("Year", year + month / 12);
+                    timeSlotIntent.putExtra("Month", month % 12 + 1);
+                    timeSlotIntent.putExtra("Date", Integer.parseInt(day.getText().toString()));
                     // Passes the services extra through from the hosting activity's intent.
-                    homeIntent.putExtra("services", getActivity().getIntent().getStringExtra("services"));
-                    startActivity(homeIntent);
+                    timeSlotIntent.putExtra("services", getActivity().getIntent().getStringExtra("services"));
+                    startActivity(timeSlotIntent);
                 } else {
                     // Any day of a later page can be chosen, next year's months too (their month
                     // values run past 11); a past day of the current month does nothing.
                     if (currentMonth < month) {
-						instanceCPA.selectedDate = Integer.parseInt(day.getText().toString());
-                        instanceCPA.selectedMonth = month;
-                        instanceCPA.selectedYear = year;
+						pagerAdapter.selectedDate = Integer.parseInt(day.getText().toString());
+                        pagerAdapter.selectedMonth = month;
+                        pagerAdapter.selectedYear = year;
 
                         calendarGridAdapter.notifyDataSetChanged();
-                        Intent homeIntent = new Intent(getActivity(), TimeSlotScheduleActivity.class);
-                        homeIntent.putExtra("Year", year + month / 12);
-                        homeIntent.putExtra("Month", month % 12 + 1);
-                        homeIntent.putExtra("Date", Integer.parseInt(day.getText().toString()));
-                        startActivity(homeIntent);
+                        Intent timeSlotIntent = new Intent(getActivity(), TimeSlotScheduleActivity.class);
+                        timeSlotIntent.putExtra("Year", year + month / 12);
+                        timeSlotIntent.putExtra("Month", month % 12 + 1);
+                        timeSlotIntent.putExtra("Date", Integer.parseInt(day.getText().toString()));
+                        startActivity(timeSlotIntent);
                     }
                 }
 
