@@ -200,9 +200,9 @@ public class BookingConfirmationActivity extends AppCompatActivity {
         servicesId=BookingDetails.getObject().getServiceId();
         // Any "from" value other than "instant" or "schd" leaves the services text as laid out.
         if(getIntent().getStringExtra("from").equals("instant")) {
-            setUpSpinnerInstant();
+            showInstantServices();
         }else  if(getIntent().getStringExtra("from").equals("schd")) {
-            setUpSpinnerSchedule();
+            showScheduledServices();
         }
     }
 
@@ -211,7 +211,7 @@ public class BookingConfirmationActivity extends AppCompatActivity {
      * Builds the service list from the ids held in BookingDetails; ids repeated in servicesId add
      * the same service more than once.
      */
-    private void setUpSpinnerInstant(){
+    private void showInstantServices(){
         Iterator<ServicesModel> allServicesIterator;
         selectedServices=new ArrayList<>();
         for(int i=0;i<servicesId.length;i++){
@@ -244,7 +244,7 @@ public class BookingConfirmationActivity extends AppCompatActivity {
      * Builds the service list from the "services" extra instead of BookingDetails and shows each
      * service's time.
      */
-    private void setUpSpinnerSchedule(){
+    private void showScheduledServices(){
         String mservices=getIntent().getStringExtra("services");
         Iterator<ServicesModel> allServicesIterator=allServices.iterator();
         selectedServices=new ArrayList<>();
@@ -252,17 +252,17 @@ public class BookingConfirmationActivity extends AppCompatActivity {
         // Each entry has the form "<service id>@<service time>"
         servicesId=mservices.split(",");
         for(int i=0;i<servicesId.length;i++){
-            String[] ids=servicesId[i].split("@");
+            String[] idAndTime=servicesId[i].split("@");
             Log.i("ab","Service Id:"+servicesId[i]);
             allServicesIterator=allServices.iterator();
             while(allServicesIterator.hasNext()){
                 ServicesModel servicesModel= allServicesIterator.next();
-                // An entry without "@" has no ids[1], so a match throws
+                // An entry without "@" has no idAndTime[1], so a match throws
                 // ArrayIndexOutOfBoundsException on the next line.
-                if(servicesModel.Nid.equals(ids[0])){
+                if(servicesModel.Nid.equals(idAndTime[0])){
                     // This writes the time into the shared ServicesModel from allServices rather
                     // than into a copy.
-                    servicesModel.Service_Time=ids[1];
+                    servicesModel.Service_Time=idAndTime[1];
                     selectedServices.add(servicesModel);
                 }
             }

@@ -205,7 +205,7 @@ public class CancelRequestHistory extends AppCompatActivity implements ServerLis
 
     @Override
     public void onFailedToConnectInternet(Exception exception,
-                                          int requestedApiName) {
+                                          int requestedApi) {
         Util.getInstance().closeProgressDialog();
 
     }

@@ -238,11 +238,11 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
         state.setAdapter(stateSpinnerAdapter);
         state.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The match ignores case and surrounding spaces. On a match, the field is
                 // rewritten with the list's own spelling. Text that matches no state is flagged,
                 // and validState stays false until a later match.
-                if (!b) {
+                if (!hasFocus) {
                     int index = -1;
                     // Focus lost: accept the text only if it matches a known state name
                     String val = state.getText().toString().trim().toLowerCase();
@@ -273,7 +273,7 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
         city.setAdapter(citySpinnerAdapter);
         city.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The city adapter is rebuilt from the current state text on every focus change,
                 // both gain and loss. Suggestions and the check below therefore always use that
                 // state's cities.
@@ -283,7 +283,7 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
                 city.setThreshold(1);
                 city.setAdapter(citySpinnerAdapter);
 
-            if (!b) {
+            if (!hasFocus) {
                     // An empty city is marked invalid without showing a field error. Validation
                     // then reports the empty field instead.
                     if (!city.getText().toString().equals("")) {
@@ -415,22 +415,22 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
             case R.id.browsestylist:
-                Intent homeIntent = new Intent(ChangeAddressActivity.this,IntantStylistListingActivity.class);
-                homeIntent.putExtra("SERVICETYPE","SCHEDULE");
-                homeIntent.putExtra("SEARCHBY","ALLARTIST");
-                startActivity(homeIntent);
+                Intent listingIntent = new Intent(ChangeAddressActivity.this,IntantStylistListingActivity.class);
+                listingIntent.putExtra("SERVICETYPE","SCHEDULE");
+                listingIntent.putExtra("SEARCHBY","ALLARTIST");
+                startActivity(listingIntent);
                 break;
             case R.id.selectservices:
                 // Without the SERVICETYPE extra, this button does nothing.
                 if (getIntent().hasExtra("SERVICETYPE")) {
                     if (getIntent().getStringExtra("SERVICETYPE").equals("INSTANT")) {
-                        Intent homeIntent1 = new Intent(ChangeAddressActivity.this, InstantSelectServiceActivity.class);
-                        startActivity(homeIntent1);
+                        Intent selectServiceIntent = new Intent(ChangeAddressActivity.this, InstantSelectServiceActivity.class);
+                        startActivity(selectServiceIntent);
                     }else{
-                        Intent homeIntent1 = new Intent(ChangeAddressActivity.this,IntantStylistListingActivity.class);
-                        homeIntent1.putExtra("SERVICETYPE","SCHEDULE");
-                        homeIntent1.putExtra("SEARCHBY","FAVORITE");
-                        startActivity(homeIntent1);
+                        Intent favoriteListingIntent = new Intent(ChangeAddressActivity.this,IntantStylistListingActivity.class);
+                        favoriteListingIntent.putExtra("SERVICETYPE","SCHEDULE");
+                        favoriteListingIntent.putExtra("SEARCHBY","FAVORITE");
+                        startActivity(favoriteListingIntent);
                     }
                 }
                 break;

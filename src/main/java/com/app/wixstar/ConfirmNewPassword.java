@@ -70,14 +70,14 @@ public class ConfirmNewPassword extends AppCompatActivity {
     private void setNetWorkRequest() {
         JsonData data = new JsonData() {
             @Override
-            public void getJsonData(String chatData) {
+            public void getJsonData(String reply) {
                 // The progress dialog was opened in setDataForConfirmation and is closed here on
                 // every response. A null response closes it without any message.
                 Util.getInstance().closeProgressDialog();
-                if(chatData!=null){
+                if(reply!=null){
                     JSONObject objectFromServer;
                     try {
-                        objectFromServer = new JSONObject(chatData);
+                        objectFromServer = new JSONObject(reply);
                         // Any status other than "success" is reported as a wrong SMS code. A reply
                         // without a status field throws, is only logged, and leaves the screen as
                         // it is.

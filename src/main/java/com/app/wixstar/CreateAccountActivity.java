@@ -202,12 +202,12 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 
 		state.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
+			public void onFocusChange(View view, boolean hasFocus) {
 
 				// On losing focus the typed state is matched case-insensitively against the known
 				// list and replaced with the list's spelling, which sets validState used by
 				// Validation.
-				if(!b)
+				if(!hasFocus)
 				{
 					int    index = -1 ;
 					String val = state.getText().toString().trim().toLowerCase() ;
@@ -246,12 +246,12 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 
 		city.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
+			public void onFocusChange(View view, boolean hasFocus) {
 
 				// The city list depends on whichever state text is present at the moment focus
 				// arrives; with an unknown state the lookup is done with whatever id getStateId
 				// returns for it.
-				if(b)
+				if(hasFocus)
 				{
 					cityarraylist = new ArrayList<>();
 					cityarraylist = Util.getInstance().getCityArray(CreateAccountActivity.this,
@@ -276,8 +276,8 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 						int index=-1;
 						String val = city.getText().toString().trim().toLowerCase() ;
 						for (int i=0;i<cityarraylist.size();i++) {
-							String sizeVal = cityarraylist.get(i).title.toLowerCase();
-							if (val.equals(sizeVal)) {
+							String cityName = cityarraylist.get(i).title.toLowerCase();
+							if (val.equals(cityName)) {
 								index = i;
 								break;
 							}
@@ -385,8 +385,8 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 				int    index = -1 ;
 				String val = city.getText().toString().trim().toLowerCase() ;
 				for (int i = 0; i < cityarraylist.size(); i++) {
-					String stateName = cityarraylist.get(i).title.toLowerCase() ;
-					if (val.equals(stateName)) {
+					String cityName = cityarraylist.get(i).title.toLowerCase() ;
+					if (val.equals(cityName)) {
 						index = i;
 						break;
 					}

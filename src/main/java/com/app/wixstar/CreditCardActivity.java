@@ -83,7 +83,7 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 	private static List<CityModel> cityarraylist;
 	private StateModel model;
 	private CityModel cm;
-	String setStateNid, setCityNid;
+	String savedStateNid, savedCityNid;
 	String storedCardNumber = "", storedCvc = "";
 	private String selectedCardName = "";
 	private KeyBoardHide keyBoardHide;
@@ -438,10 +438,10 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 			}
 			expirationMonth.setSelection(selectedMonth);
 			billingState.setText(mySharedPreference.getUserModel().billing_state);
-			setStateNid = mySharedPreference.getUserModel().billing_state_id;
+			savedStateNid = mySharedPreference.getUserModel().billing_state_id;
 			Log.i("billingstateid", "" + mySharedPreference.getUserModel().billing_state);
 			billingCity.setText(mySharedPreference.getUserModel().billing_city);
-			setCityNid = mySharedPreference.getUserModel().billing_city_id;
+			savedCityNid = mySharedPreference.getUserModel().billing_city_id;
 			// A saved card's non-empty state and city are taken as valid, as the account screen does.
 			validState = billingState.getText().length() > 0;
 			validCity = billingCity.getText().length() > 0;
@@ -509,15 +509,15 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 							editCreditCardModel.billing_state = nidState;
 						}
 					} catch (NullPointerException ex) {
-						editCreditCardModel.billing_state = setStateNid;
-						Log.i("statate call", setStateNid);
+						editCreditCardModel.billing_state = savedStateNid;
+						Log.i("statate call", savedStateNid);
 					}
 					try {
 						if (!nidCity.isEmpty()) {
 							editCreditCardModel.billing_city = nidCity;
 						}
 					} catch (NullPointerException ex) {
-						editCreditCardModel.billing_city = setCityNid;
+						editCreditCardModel.billing_city = savedCityNid;
 					}
 					editCreditCardModel.billing_zip_code = CreditCardActivity.this.billingZip.getText().toString().trim();
 					try {
@@ -552,7 +552,6 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 	private boolean Validation() {
 		Calendar c = Calendar.getInstance();
 		int currentYear = c.get(Calendar.YEAR);
-		String[] Selectedyear = year;
 		if (firstname.getText().toString().trim().length() == 0) {
 			Toast.makeText(this, getString(R.string.enterFirstNameOnCard), Toast.LENGTH_LONG).show();
 		} else if (lastname.getText().toString().trim().length() == 0) {
@@ -585,7 +584,7 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 			Toast.makeText(this, getString(R.string.enterCardnumber), Toast.LENGTH_LONG).show();
 		} else if (!Util.getInstance().validateCreditCardNumber(cardnumber.getText().toString(), creditCardType.getCheckedRadioButtonId())) {
 			return Util.showCCValidError(this);
-		} else if (expirationYear.getSelectedItemPosition() > 0 && (Integer.valueOf(Selectedyear[expirationYear.getSelectedItemPosition()]) - currentYear) > 5) {
+		} else if (expirationYear.getSelectedItemPosition() > 0 && (Integer.valueOf(year[expirationYear.getSelectedItemPosition()]) - currentYear) > 5) {
 			Toast.makeText(this, getString(R.string.selectValidExpiryYear), Toast.LENGTH_LONG).show();
 		} else {
 			return true;
@@ -623,15 +622,15 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 				connection.setRequestMethod("POST");
 
 				// json object
-				JSONObject logjson = new JSONObject();
-				logjson.put("state_id", nidState);
-				logjson.put("operation", "GetCCCityByState");
-				logjson.put("time_token", System.currentTimeMillis());
-				Log.e("json object", logjson.toString());
+				JSONObject requestJson = new JSONObject();
+				requestJson.put("state_id", nidState);
+				requestJson.put("operation", "GetCCCityByState");
+				requestJson.put("time_token", System.currentTimeMillis());
+				Log.e("json object", requestJson.toString());
 
 				OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
-				wr.write(logjson.toString());
-				Log.e("value send", logjson.toString());
+				wr.write(requestJson.toString());
+				Log.e("value send", requestJson.toString());
 				wr.flush();
 				wr.close();
 
@@ -654,10 +653,10 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 					JSONObject jsonObjectnode = jarraynodes.getJSONObject(i);
 					for (int j = 0; j < jsonObjectnode.length(); j++) {
 
-						JSONObject jsonObjectstates = jsonObjectnode.getJSONObject("node");
+						JSONObject cityNode = jsonObjectnode.getJSONObject("node");
 
-						String citynid = jsonObjectstates.getString("Nid");
-						String citytitle = jsonObjectstates.getString("title");
+						String citynid = cityNode.getString("Nid");
+						String citytitle = cityNode.getString("title");
 						Log.i("citynidfromjson", citynid);
 						cm.setNid(citynid);
 						cm.setTitle(citytitle);
@@ -728,13 +727,13 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 				connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
 				connection.setRequestMethod("POST");
 				// json object
-				JSONObject logjson = new JSONObject();
-				logjson.put("operation", "GetAllCCStates");
-				logjson.put("time_token", System.currentTimeMillis());
-				Log.e("json object", logjson.toString());
+				JSONObject requestJson = new JSONObject();
+				requestJson.put("operation", "GetAllCCStates");
+				requestJson.put("time_token", System.currentTimeMillis());
+				Log.e("json object", requestJson.toString());
 				OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
-				wr.write(logjson.toString());
-				Log.e("value send", logjson.toString());
+				wr.write(requestJson.toString());
+				Log.e("value send", requestJson.toString());
 				wr.flush();
 				wr.close();
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
@@ -755,9 +754,9 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 
 					JSONObject jsonObjectnode = jarraynodes.getJSONObject(i);
 					for (int j = 0; j < jsonObjectnode.length(); j++) {
-						JSONObject jsonObjectstates = jsonObjectnode.getJSONObject("node");
-						String statenid = jsonObjectstates.getString("Nid");
-						String statetitle = jsonObjectstates.getString("title");
+						JSONObject stateNode = jsonObjectnode.getJSONObject("node");
+						String statenid = stateNode.getString("Nid");
+						String statetitle = stateNode.getString("title");
 						Log.i("statetitle", statetitle);
 						model.setNid(statenid);
 						model.setTitle(statetitle);

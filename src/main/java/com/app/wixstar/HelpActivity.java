@@ -161,15 +161,15 @@ setDataForHelp();
 
         JsonData data = new JsonData() {
             @Override
-            public void getJsonData(String chatData) {
+            public void getJsonData(String reply) {
 
                 // The dialog is opened only inside the connection check below, so closing it here
                 // always matches an earlier open.
                 Util.getInstance().closeProgressDialog();
-                if(chatData!=null){
+                if(reply!=null){
                     JSONObject objectFromServer;
                     try {
-                        objectFromServer = new JSONObject(chatData);
+                        objectFromServer = new JSONObject(reply);
                         // A missing "nodes" array or any missing field throws, and the catch below
                         // abandons the whole list, so even entries parsed earlier are not shown.
                         JSONArray nodes=objectFromServer.getJSONArray("nodes");

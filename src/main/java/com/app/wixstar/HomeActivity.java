@@ -53,7 +53,7 @@ public class HomeActivity extends AppCompatActivity implements HomeItemClickList
     private ActionBarDrawerToggle mHamburgerToggle;
     LinearLayoutManager layoutManager;
     RecyclerView recyclerView;
-    CategoryModel categoryModel1;
+    CategoryModel category;
     private ArrayList<CategoryModel> categoryModel;
     MySharedPreference sharedPreference;
     String user_id, postDataForUserInfo;
@@ -140,7 +140,7 @@ public class HomeActivity extends AppCompatActivity implements HomeItemClickList
         layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        sortServices();
+        showCategories();
     }
 
     @Override
@@ -152,16 +152,16 @@ public class HomeActivity extends AppCompatActivity implements HomeItemClickList
      * The loop only logs each Status_flag and changes nothing. The adapter always gets the full,
      * unfiltered category array, including inactive entries.
      */
-    private void sortServices() {
+    private void showCategories() {
 
         Iterator<CategoryModel> iterator = Util.getInstance().getCategoryArray(this).iterator();
         while (iterator.hasNext()) {
-            categoryModel1 = iterator.next();
+            category = iterator.next();
             // Log.i throws on a null message, so a category without Status_flag stops the screen
             // here.
-            Log.i("abcategoryModel", categoryModel1.Status_flag);
-            if (!categoryModel1.Status_flag.equals("Inactive")) {
-                if (categoryModel1.Status_flag.equals("Archiv")) {
+            Log.i("abcategoryModel", category.Status_flag);
+            if (!category.Status_flag.equals("Inactive")) {
+                if (category.Status_flag.equals("Archiv")) {
 
                 }
             }

@@ -158,11 +158,11 @@ public class InstantSelectServiceActivity extends AppCompatActivity implements V
             case R.id.searchStylistNearYou:
                 String msg = validateServicesEntry();
                 if (msg.equals("validated")) {
-                    Intent homeIntent = new Intent(this, IntantStylistListingActivity.class);
-                    homeIntent.putExtra("SERVICETYPE", "INSTANT");
-                    homeIntent.putExtra("subcategoryId",getSubcategoryString());
-                    homeIntent.putExtra("servicesId",getServicesString());
-                    startActivity(homeIntent);
+                    Intent listingIntent = new Intent(this, IntantStylistListingActivity.class);
+                    listingIntent.putExtra("SERVICETYPE", "INSTANT");
+                    listingIntent.putExtra("subcategoryId",getSubcategoryString());
+                    listingIntent.putExtra("servicesId",getServicesString());
+                    startActivity(listingIntent);
                     // This screen is finished so that Back from the listing returns past it.
                     finish();
                 } else {
@@ -180,17 +180,17 @@ public class InstantSelectServiceActivity extends AppCompatActivity implements V
      * "a,b". If every entry is null, lastIndexOf returns -1 and substring throws.
      */
     private String getSubcategoryString() {
-        String[] subcName = BookingDetails.getObject().getSubcategory();
-        String combinedSubCName="";
-        for(int i=0;i<subcName.length;i++){
-            if(null!=subcName[i]) {
-                combinedSubCName = combinedSubCName + subcName[i] + ",";
+        String[] subcategoryIds = BookingDetails.getObject().getSubcategory();
+        String joinedSubcategoryIds="";
+        for(int i=0;i<subcategoryIds.length;i++){
+            if(null!=subcategoryIds[i]) {
+                joinedSubcategoryIds = joinedSubcategoryIds + subcategoryIds[i] + ",";
             }
         }
         // This removes only the trailing comma added by the loop.
-        combinedSubCName=combinedSubCName.substring(0,combinedSubCName.lastIndexOf(","));
-        Log.i("ab",combinedSubCName);
-        return combinedSubCName;
+        joinedSubcategoryIds=joinedSubcategoryIds.substring(0,joinedSubcategoryIds.lastIndexOf(","));
+        Log.i("ab",joinedSubcategoryIds);
+        return joinedSubcategoryIds;
     }
 
     /**
@@ -199,16 +199,16 @@ public class InstantSelectServiceActivity extends AppCompatActivity implements V
      */
     private String getServicesString() {
 
-        String[] sCName = BookingDetails.getObject().getServiceId();
-        String combinedSCName="";
-        for(int i=0;i<sCName.length;i++){
-            if(null!=sCName[i]) {
-                combinedSCName = combinedSCName + sCName[i] + ",";
+        String[] serviceIds = BookingDetails.getObject().getServiceId();
+        String joinedServiceIds="";
+        for(int i=0;i<serviceIds.length;i++){
+            if(null!=serviceIds[i]) {
+                joinedServiceIds = joinedServiceIds + serviceIds[i] + ",";
             }
         }
-        combinedSCName=combinedSCName.substring(0,combinedSCName.lastIndexOf(","));
-        Log.i("ab",combinedSCName);
-        return combinedSCName;
+        joinedServiceIds=joinedServiceIds.substring(0,joinedServiceIds.lastIndexOf(","));
+        Log.i("ab",joinedServiceIds);
+        return joinedServiceIds;
     }
 
     /**

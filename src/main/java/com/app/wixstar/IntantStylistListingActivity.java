@@ -98,11 +98,11 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
      * Holds this activity as the ListItemClicked given to the adapters, so the inner callbacks
      * need no outer-class reference.
      */
-    private ListItemClicked clickedthiz;
+    private ListItemClicked itemClickListener;
     /**
      * Favourite stylists from the instant reply are appended here on every reply with id 13.
      */
-    private ArrayList<GetInstantServiceResponseModel> instantStylistControllers;
+    private ArrayList<GetInstantServiceResponseModel> instantFavouriteStylists;
     private InstantStylistListAdapter instantStylistListAdapter;
     private String service;
     private String subcategory;
@@ -126,8 +126,8 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
 
 
         manager=new LinearLayoutManager(getApplicationContext());
-        clickedthiz = this;
-        instantStylistControllers = new ArrayList<>();
+        itemClickListener = this;
+        instantFavouriteStylists = new ArrayList<>();
         // Every keystroke refilters the current list. No debounce is applied.
         searchStylist.addTextChangedListener(new TextWatcher() {
             @Override
@@ -404,7 +404,7 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
      * Sends request 18 narrowed to one subcategory and one service. filtered is reset to just the
      * chosen service, which keeps its Service_Time so the detail screen can show it.
      */
-    private void onItemServerRequest(String subcategory,String services, ServicesModel servicesModel)
+    private void onItemServerRequest(String subcategory,String serviceId, ServicesModel servicesModel)
 
     {
         Util.getInstance().showProgressDialog(this);
@@ -412,7 +412,7 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
         getScheduleStylistRequestModel.field_cities = SUser.getObject().getTemp_city_id();
         getScheduleStylistRequestModel.operation = "GetSearchStylistWithFav";
         getScheduleStylistRequestModel.time_token = "" + System.currentTimeMillis();
-        getScheduleStylistRequestModel.field_services = services;
+        getScheduleStylistRequestModel.field_services = serviceId;
         getScheduleStylistRequestModel.field_sub_category = subcategory;
         getScheduleStylistRequestModel.category = ((Wixstar) getApplication()).getSelectedServiceId();
         getScheduleStylistRequestModel.user_id = SUser.getObject().getUserId();
@@ -467,9 +467,9 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent homeIntent = new Intent(IntantStylistListingActivity.this,StylistDetailActivity.class);
-                homeIntent.putExtra("STYLISTID",getInstantServiceResponseModel.Stylist_id);
-                homeIntent.putExtra("stylistimage",getInstantServiceResponseModel.Profile_Image);
+                Intent detailIntent = new Intent(IntantStylistListingActivity.this,StylistDetailActivity.class);
+                detailIntent.putExtra("STYLISTID",getInstantServiceResponseModel.Stylist_id);
+                detailIntent.putExtra("stylistimage",getInstantServiceResponseModel.Profile_Image);
                 // Clearing first means the size check below always passes, so the services are
                 // always replaced by the stylist's own list.
                 filtered.clear();
@@ -478,7 +478,7 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
                     filtered = instantStylistController.getServiceList(getPosition(getInstantServiceResponseModel.Stylist_id));
                 }
                 BookingDetails.getObject().setFilteredServices(filtered);
-                startActivity(homeIntent);
+                startActivity(detailIntent);
             }
         });
 
@@ -541,14 +541,14 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
                     // Each reply replaces the controller and builds a new adapter. The search text
                     // is not applied again to the new list.
                     instantStylistController = (InstantStylistController) object;
-                    instantStylistListAdapter = new InstantStylistListAdapter(this, instantStylistController,clickedthiz,false, filtered);
+                    instantStylistListAdapter = new InstantStylistListAdapter(this, instantStylistController,itemClickListener,false, filtered);
                     stylistlist.setAdapter(instantStylistListAdapter);
 
                     // The strip is rebuilt from scratch so a reload does not show favourites
                     // twice.
                     favouriteList.removeAllViews();
                     for(String id : instantStylistController.getInstantFavStylistList().keySet()){
-                        instantStylistControllers.add(instantStylistController.getInstantFavStylistList().get(id));
+                        instantFavouriteStylists.add(instantStylistController.getInstantFavStylistList().get(id));
                         favouriteList.addView(addFavoritesItem(instantStylistController.getInstantFavStylistList().get(id)));
                     }
                 }
@@ -561,11 +561,11 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
                     // list.
                     if(getIntent().getStringExtra("SEARCHBY").equals("FAVORITE")) {
                         instantStylistController = (InstantStylistController) object;
-                        instantStylistListAdapter = new InstantStylistListAdapter(this, instantStylistController, clickedthiz,true, filtered);
+                        instantStylistListAdapter = new InstantStylistListAdapter(this, instantStylistController, itemClickListener,true, filtered);
                         stylistlist.setAdapter(instantStylistListAdapter);
                     }else {
                         instantStylistController = (InstantStylistController) object;
-                        instantStylistListAdapter = new InstantStylistListAdapter(this, instantStylistController, clickedthiz,false, filtered);
+                        instantStylistListAdapter = new InstantStylistListAdapter(this, instantStylistController, itemClickListener,false, filtered);
                         stylistlist.setAdapter(instantStylistListAdapter);
                     }
                 }
@@ -573,7 +573,7 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
             case 19:
                 if(object != null) {
                     //Response to adding a stylist to favourites
-                    getFavouriteResponse(object);
+                    onAddFavouriteReply(object);
                 }
                 break;
 
@@ -584,7 +584,7 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
      * On "success" the whole listing is reloaded so the new favourite appears. Any other status
      * string is shown to the user as it is.
      */
-    private void getFavouriteResponse(Object object)
+    private void onAddFavouriteReply(Object object)
     {
         try {
             JSONObject jsonObject = new JSONObject(object.toString());
@@ -650,7 +650,7 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
     }
 
     /**
-     * Sends request 19. The reply is handled in getFavouriteResponse.
+     * Sends request 19. The reply is handled in onAddFavouriteReply.
      */
     public void addToFavorite(String stylistid,String stylistname)
     {
@@ -671,11 +671,11 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
             if(getIntent().getStringExtra("SERVICETYPE").equals("INSTANT"))
             {
                 //CARRIES INSTANT STYLIST DATA
-                Intent homeIntent = new Intent(IntantStylistListingActivity.this, StylistDetailActivity.class);
+                Intent detailIntent = new Intent(IntantStylistListingActivity.this, StylistDetailActivity.class);
                 // Position n picks the nth key in the map's iteration order, so the adapter's rows
                 // must follow that same order.
-                homeIntent.putExtra("STYLISTID",instantStylistController.getInstantStylistList().get(instantStylistController.getInstantStylistList().keySet().toArray()[position]).Stylist_id);
-                homeIntent.putExtra("stylistimage", instantStylistController.getInstantStylistList().get(instantStylistController.getInstantStylistList().keySet().toArray()[position]).Profile_Image);
+                detailIntent.putExtra("STYLISTID",instantStylistController.getInstantStylistList().get(instantStylistController.getInstantStylistList().keySet().toArray()[position]).Stylist_id);
+                detailIntent.putExtra("stylistimage", instantStylistController.getInstantStylistList().get(instantStylistController.getInstantStylistList().keySet().toArray()[position]).Profile_Image);
                 // Copies service times from the clicked stylist into the current filtered entries
                 // before the list is replaced below.
                 setServiceTimeFromStylistList(position);
@@ -686,15 +686,15 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
                     filtered = instantStylistController.getServiceList(getPosition(instantStylistController.getInstantStylistList().get(instantStylistController.getInstantStylistList().keySet().toArray()[position]).Stylist_id));
                 }
                 BookingDetails.getObject().setFilteredServices(filtered);
-                startActivity(homeIntent);
+                startActivity(detailIntent);
             }else
             {
-                Intent homeIntent = new Intent(IntantStylistListingActivity.this,StylistDetailActivity.class);
+                Intent detailIntent = new Intent(IntantStylistListingActivity.this,StylistDetailActivity.class);
                 // The favourite listing shows the favourite map.
                 LinkedHashMap<String, GetInstantServiceResponseModel> stylists = getIntent().getStringExtra("SEARCHBY").equals("FAVORITE") ? instantStylistController.getInstantFavStylistList() : instantStylistController.getInstantStylistList();
                 GetInstantServiceResponseModel stylist = stylists.get(stylists.keySet().toArray()[position]);
-                homeIntent.putExtra("STYLISTID",stylist.Stylist_id);
-                homeIntent.putExtra("type","schedule");
+                detailIntent.putExtra("STYLISTID",stylist.Stylist_id);
+                detailIntent.putExtra("type","schedule");
                 // The schedule branch also hands the stylist's full service list to
                 // ServicesParsable.
                 ServicesParsable.getObject().setList(instantStylistController.getServiceList(getPosition(stylist.Stylist_id)));
@@ -707,8 +707,8 @@ public class IntantStylistListingActivity extends AppCompatActivity implements S
                     Log.i("cd", "Filtered size:" + filtered.size());
                 }
                 BookingDetails.getObject().setFilteredServices(filtered);
-                homeIntent.putExtra("stylistimage", stylist.Profile_Image);
-                startActivity(homeIntent);
+                detailIntent.putExtra("stylistimage", stylist.Profile_Image);
+                startActivity(detailIntent);
             }
         }
     }

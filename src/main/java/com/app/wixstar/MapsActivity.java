@@ -160,7 +160,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     }
 
-    public void setTextOnTextView1(String text){
+    public void showTravelTime(String text){
 
         timetext.setText(text);
     }
@@ -176,7 +176,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         setLocationApiDataString();
         // The timer starts before the map may be ready. A poll reply that arrives before
         // onMapReady only keeps the position, which onMapReady then marks.
-        setUpOneMinuteTimer();
+        startLocationPolling();
 
     }
 
@@ -189,7 +189,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
 
     /*set  timer to get stylist lat lang */
-    private void setUpOneMinuteTimer() {
+    private void startLocationPolling() {
 
         timerTask = new TimerTask() {
             @Override
@@ -325,7 +325,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // The route's travel time is shown in the time text.
                 if (json != null) {
                     try {
-                        setTextOnTextView1(new JSONObject(json).getJSONArray("routes").getJSONObject(0).getJSONArray("legs").getJSONObject(0).getJSONObject("duration").getString("text"));
+                        showTravelTime(new JSONObject(json).getJSONArray("routes").getJSONObject(0).getJSONArray("legs").getJSONObject(0).getJSONObject("duration").getString("text"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -399,7 +399,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         Drawable shape = getResources().getDrawable(R.drawable.consumericon);
         shape.setBounds(0, 0, mDotMarkerBitmap.getWidth(), mDotMarkerBitmap.getHeight());
         shape.draw(canvas);
-        consumerLocation = setUpData(json);
+        consumerLocation = parseGeocodedLocation(json);
         // address could not be geocoded
         if (consumerLocation == null) {
             return;
@@ -414,7 +414,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
      * Reads the first geocoding result at results[0].geometry.location. It returns null when the
      * input is null, malformed, or has no results, and callers must check for that.
      */
-    public LatLng setUpData(String result) {
+    public LatLng parseGeocodedLocation(String result) {
         LatLng latLng = null;
         if (result != null) {
             try {

@@ -156,11 +156,11 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
                 Log.i("Stylist ID", stylistid);
                 String stylistImage = favoriteStylist.get(title.get(groupPosition).split(",")[2]).get(childPosition).Profile_Image;
                 Log.i("Stylist IMAGE", stylistImage);
-                Intent homeIntent = new Intent(MyFavoritesActivity.this, StylistDetailActivity.class);
-                homeIntent.putExtra("STYLISTID", stylistid);
-                homeIntent.putExtra("stylistimage", stylistImage);
-                homeIntent.putExtra("type", "SCHEDULE");
-                homeIntent.putExtra("SEARCHBY", "ALLARTIST");
+                Intent detailIntent = new Intent(MyFavoritesActivity.this, StylistDetailActivity.class);
+                detailIntent.putExtra("STYLISTID", stylistid);
+                detailIntent.putExtra("stylistimage", stylistImage);
+                detailIntent.putExtra("type", "SCHEDULE");
+                detailIntent.putExtra("SEARCHBY", "ALLARTIST");
 
                 ((Wixstar) getApplication()).setColorHint("#" + Util.getInstance().getCategoryArray(MyFavoritesActivity.this).get(groupPosition).Colour_Code);
                 Log.i("category position", Util.getInstance().getCategoryArray(MyFavoritesActivity.this).get(groupPosition).Colour_Code);
@@ -181,7 +181,7 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
                     filtered=instantStylistController.getServiceList(stylistPosition);
                 }
                 BookingDetails.getObject().setFilteredServices(filtered);
-                startActivity(homeIntent);
+                startActivity(detailIntent);
                 return true;
             }
         });
@@ -372,19 +372,19 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
                 connection.setRequestMethod("POST");
-                JSONObject logjson=new JSONObject();
+                JSONObject requestJson=new JSONObject();
                 // txtNid is read at send time; while it is null, JSONObject.put removes the "nid"
                 // key instead of sending it.
-                logjson.put("nid", txtNid);
-                logjson.put("status_flag","3");
-                logjson.put("operation", "RemoveFavouriteStylist");
+                requestJson.put("nid", txtNid);
+                requestJson.put("status_flag","3");
+                requestJson.put("operation", "RemoveFavouriteStylist");
                 // The time token goes in as a long number here, unlike the string form used in the
                 // Server requests.
-                logjson.put("time_token",System.currentTimeMillis());
-                Log.e("json object",logjson.toString());
+                requestJson.put("time_token",System.currentTimeMillis());
+                Log.e("json object",requestJson.toString());
                 OutputStreamWriter wr=new OutputStreamWriter(connection.getOutputStream());
-                wr.write(logjson.toString());
-                Log.e("value send",logjson.toString());
+                wr.write(requestJson.toString());
+                Log.e("value send",requestJson.toString());
                 wr.flush();
                 wr.close();
                 BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(connection.getInputStream(),"UTF-8"));

@@ -103,10 +103,10 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
     private ScrollView pscrollview;
     private WixstarButton cancel;
     private String timeToken;
-    private String getservicetime;
+    private String selectedServiceTime;
     private List<TimeSlotesModel> timearraylist;
     TimeSlotesModel tsm;
-    private String date, date2, date3, getmonth, getyear;
+    private String date, compareDate, selectedDate, selectedMonth, selectedYear;
     private SimpleDateFormat instantparser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
@@ -135,15 +135,15 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
         index = 0;
         timearraylist = new ArrayList<TimeSlotesModel>();
 
-        date2 = getIntent().getStringExtra("date1");
-        Log.i("date2", date2);
+        compareDate = getIntent().getStringExtra("date1");
+        Log.i("date2", compareDate);
         date = getIntent().getStringExtra("date");
         Log.i("date", date);
-        getmonth = getIntent().getStringExtra("getmonth");
-        getyear = getIntent().getStringExtra("getyear");
-        Log.i("getmonth", getmonth);
-        date3 = monthArray(date2);
-        Log.i("date3", date3);
+        selectedMonth = getIntent().getStringExtra("getmonth");
+        selectedYear = getIntent().getStringExtra("getyear");
+        Log.i("getmonth", selectedMonth);
+        selectedDate = withSelectedMonthAndYear(compareDate);
+        Log.i("date3", selectedDate);
 
 
         servicesModel = new ServicesModel();
@@ -285,8 +285,8 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
 
         serviceType.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     timearraylist.clear();
                     timeSlot.setAdapter(null);
                     serviceArray.clear();
@@ -364,11 +364,11 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
             public void onItemSelected(AdapterView<?> parent, View view, int serviceposition, long id) {
                 if (serviceArray.size() > 0) {
                     try {
-                        getservicetime = "";
+                        selectedServiceTime = "";
                         timearraylist.clear();
                         Log.i("services selected", "services selected");
-                        getservicetime = serviceArray.get(serviceposition - 1).Service_Time;
-                        Log.i("servicetime", getservicetime);
+                        selectedServiceTime = serviceArray.get(serviceposition - 1).Service_Time;
+                        Log.i("servicetime", selectedServiceTime);
                         if (serviceposition != 0) {
                             new TimeSlotes().execute();
                         }
@@ -386,8 +386,8 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
 
         date = getIntent().getStringExtra("date");
         Log.i("date", date);
-        date2 = getIntent().getStringExtra("date1");
-        Log.i("Date 2", date2);
+        compareDate = getIntent().getStringExtra("date1");
+        Log.i("Date 2", compareDate);
 
     }
 
@@ -418,20 +418,20 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
         });
     }
 
-    public String monthArray(String arr) {
+    public String withSelectedMonthAndYear(String date) {
         String delimiter = "-";
-        String[] strArray = arr.split(delimiter);
+        String[] strArray = date.split(delimiter);
         String s = strArray[1];
         String s1 = strArray[0];
 
-        String arr1 = arr.replace(strArray[1], getmonth);
-        Log.i("arr1", arr1);
+        String withMonth = date.replace(strArray[1], selectedMonth);
+        Log.i("arr1", withMonth);
 
-        String[] strArray1 = arr1.split(delimiter);
+        String[] strArray1 = withMonth.split(delimiter);
 
-        String strArray3 = arr1.replace(strArray1[0], getyear);
-        Log.i("strArray 3", strArray3);
-        return strArray3;
+        String result = withMonth.replace(strArray1[0], selectedYear);
+        Log.i("strArray 3", result);
+        return result;
     }
 
 
@@ -451,12 +451,12 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
             SimpleDateFormat dateFormatAmPm = new SimpleDateFormat("hh:mm a");
             Date date = dateFormatAmPm.parse(startTime);
             Calendar c = Calendar.getInstance();
-            Calendar c12 = Calendar.getInstance();
+            Calendar end = Calendar.getInstance();
 
             c.setTime(date);
-            c12.setTime(dateFormatAmPm.parse(endTime));
+            end.setTime(dateFormatAmPm.parse(endTime));
             if (servicetime != 0) {
-                while (c.before(c12)) {
+                while (c.before(end)) {
                     c.add(Calendar.MINUTE, servicetime);
                     timeSlotString.add(startTime + " - " + dateFormatAmPm.format(c.getTime()));
                     startTime = dateFormatAmPm.format(c.getTime());
@@ -485,18 +485,18 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
         return filtered;
     }
 
-    private ArrayList<SubCategoryModel> getFilteredSubcategory(ArrayList<SubCategoryModel> subcategory) {
-        HashSet<String> data = new HashSet<>();
+    private ArrayList<SubCategoryModel> getFilteredSubcategory(ArrayList<SubCategoryModel> subcategories) {
+        HashSet<String> subcategoryNames = new HashSet<>();
         for (AccountUserModel.Service service : BookingDetails.getObject().getFiltered()) {
             Log.i("service", service.getSubcategory_id());
-            data.add(service.getSubcatgory());
+            subcategoryNames.add(service.getSubcatgory());
         }
 
         ArrayList<SubCategoryModel> filtered_subcategory = new ArrayList<>();
-        for (String service : data) {
-            for (SubCategoryModel categoryModel : subcategory) {
-                if (categoryModel.title.equals(service)) {
-                    filtered_subcategory.add(categoryModel);
+        for (String name : subcategoryNames) {
+            for (SubCategoryModel subcategory : subcategories) {
+                if (subcategory.title.equals(name)) {
+                    filtered_subcategory.add(subcategory);
                 }
             }
         }
@@ -540,8 +540,8 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
                         sendBookingRequest();
                         Util.getInstance().showProgressDialog(ScheduleSelectServiceActivity.this);
                     } else {
-                        Intent homeIntent = new Intent(this, CreditCardActivity.class);
-                        startActivity(homeIntent);
+                        Intent cardIntent = new Intent(this, CreditCardActivity.class);
+                        startActivity(cardIntent);
                     }
                 }
                 break;
@@ -576,11 +576,11 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
                             if (index == selectedServicesModels.size()) {
                                 progDialoug.dismiss();
                                 Toast.makeText(ScheduleSelectServiceActivity.this, "Request has been send to Stylist", Toast.LENGTH_SHORT).show();
-                                Intent homeIntent = new Intent(ScheduleSelectServiceActivity.this, BookingConfirmationActivity.class);
-                                homeIntent.putExtra("stylistName", stylistName);
-                                homeIntent.putExtra("from", "schd");
-                                homeIntent.putExtra("services", getServices());
-                                startActivity(homeIntent);
+                                Intent confirmationIntent = new Intent(ScheduleSelectServiceActivity.this, BookingConfirmationActivity.class);
+                                confirmationIntent.putExtra("stylistName", stylistName);
+                                confirmationIntent.putExtra("from", "schd");
+                                confirmationIntent.putExtra("services", getServices());
+                                startActivity(confirmationIntent);
                                 finish();
                             } else {
                                 sendBookingRequest();
@@ -611,8 +611,8 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
         networkRequest.requestToGetData();
     }
 
-    String t1 = null;
-    String t2 = null;
+    String slotStart = null;
+    String slotEnd = null;
 
     private void setBookingData() {
 
@@ -625,14 +625,14 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
         DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 
         try {
-            t1 = times[0];
-            t2 = times[1];
+            slotStart = times[0];
+            slotEnd = times[1];
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        String startTime = getIntent().getExtras().getString("newDateForAll")+" "+t1;
-        String endTime = getIntent().getExtras().getString("newDateForAll")+" "+t2;
+        String startTime = getIntent().getExtras().getString("newDateForAll")+" "+slotStart;
+        String endTime = getIntent().getExtras().getString("newDateForAll")+" "+slotEnd;
         dataForBooking = "{\"operation\":\"AddOrder\",\"time_token\":\""+System.currentTimeMillis()+"\",\"user_id\":\"" + SUser.getObject().getUserId() + "\",\"card_owner\":\"" + SUser.getObject().getUserId() + "\"," +
                 "\"stylist\":\"" + BookingDetails.getObject().getStylistId() +
                 "\",\"fix_point_id\":\"" + BookingDetails.getObject().getFixedPointId() +
@@ -696,19 +696,19 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
                 connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
                 connection.setRequestMethod("POST");
 
-                JSONObject logjson = new JSONObject();
-                logjson.put("operation", "ReserveTimeslotByStylist");
-                logjson.put("stylist_id", BookingDetails.getObject().getStylistId());
-                logjson.put("start_time", getIntent().getExtras().getString("newDateForAll")+" "+ sttime);
-                logjson.put("end_time", getIntent().getExtras().getString("newDateForAll")+" "+ entime);
-                logjson.put("reservationStatus", 1);
-                logjson.put("reserveTime", 5);
-                logjson.put("time_token", System.currentTimeMillis());
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("operation", "ReserveTimeslotByStylist");
+                requestJson.put("stylist_id", BookingDetails.getObject().getStylistId());
+                requestJson.put("start_time", getIntent().getExtras().getString("newDateForAll")+" "+ sttime);
+                requestJson.put("end_time", getIntent().getExtras().getString("newDateForAll")+" "+ entime);
+                requestJson.put("reservationStatus", 1);
+                requestJson.put("reserveTime", 5);
+                requestJson.put("time_token", System.currentTimeMillis());
 
-                Log.e("json object", logjson.toString());
+                Log.e("json object", requestJson.toString());
 
                 OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
-                wr.write(logjson.toString());
+                wr.write(requestJson.toString());
                 wr.flush();
                 wr.close();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
@@ -792,21 +792,21 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
                 connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
                 connection.setRequestMethod("POST");
 
-                JSONObject logjson = new JSONObject();
-                logjson.put("operation", "GetAvailableTimeslots_singleDay");
-                logjson.put("field_stylist_target_id", BookingDetails.getObject().getStylistId());
-                logjson.put("field_start_date_time_value", getIntent().getExtras().getString("newDateForAll"));
-                logjson.put("field_end_date_time_value", getIntent().getExtras().getString("newDateForAll"));
-                logjson.put("service_time", getservicetime);
-                logjson.put("current_time", getCurrentDateTime());
-                logjson.put("time_token",System.currentTimeMillis());
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("operation", "GetAvailableTimeslots_singleDay");
+                requestJson.put("field_stylist_target_id", BookingDetails.getObject().getStylistId());
+                requestJson.put("field_start_date_time_value", getIntent().getExtras().getString("newDateForAll"));
+                requestJson.put("field_end_date_time_value", getIntent().getExtras().getString("newDateForAll"));
+                requestJson.put("service_time", selectedServiceTime);
+                requestJson.put("current_time", getCurrentDateTime());
+                requestJson.put("time_token",System.currentTimeMillis());
 
 
-                Log.e("json object", logjson.toString());
+                Log.e("json object", requestJson.toString());
 
                 OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
-                wr.write(logjson.toString());
-                Log.e("value send", logjson.toString());
+                wr.write(requestJson.toString());
+                Log.e("value send", requestJson.toString());
 
                 wr.flush();
                 wr.close();

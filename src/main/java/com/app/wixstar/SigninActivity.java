@@ -50,8 +50,8 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent homeIntent = new Intent(this,VideoIntroActivity.class);
-        startActivity(homeIntent);
+        Intent introIntent = new Intent(this,VideoIntroActivity.class);
+        startActivity(introIntent);
         overridePendingTransition( 0, 0);
     }
 
@@ -96,7 +96,7 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
         });
     }
 
-    private void sendRegistrationRequest(String firstname,String lastname,String email,String gender,String id) {
+    private void sendFacebookSignIn(String firstname,String lastname,String email,String gender,String id) {
         Log.i("ab","Signing in as facebook user");
         Util.getInstance().showProgressDialog(this);
         SignInModel signInModel=new SignInModel();
@@ -131,7 +131,7 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
                                             String gender = "";
                                             if(object.has("gender"))
                                                 gender = object.getString("gender").toString();
-                                            sendRegistrationRequest(object.getString("first_name"),object.getString("last_name"),object.getString("email"),gender,object.getString("id"));
+                                            sendFacebookSignIn(object.getString("first_name"),object.getString("last_name"),object.getString("email"),gender,object.getString("id"));
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();

@@ -34,11 +34,11 @@ public class SplashActivity extends AppCompatActivity implements ServerListener{
         mySharedPreference = new MySharedPreference(this);
         MySqlDb mySqlDb = new MySqlDb(this);
         Log.i("userid is", mySharedPreference.getUserModel().Nid);
-        String Array ="{\"node\": [{\"type\": \"category\",\"syncdate\": \"\"}, {\"type\": \"subcategory\",\"syncdate\": \"\"}, {\"type\": \"services\",\"syncdate\": \"\"},{\"type\": \"country\",\"syncdate\": \"\"}, {\"type\": \"state\",\"syncdate\": \"\"}, {\"type\": \"city\",\"syncdate\": \"\"},{\"type\": \"consumer_tokens\",\"user_id\": \""+ mySharedPreference.getUserModel().Nid+"\",\"syncdate\": \"\"},{\"type\": \"sms_verification\",\"user_id\": \""+ mySharedPreference.getUserModel().Nid+"\",\"smsStatus\": \"3\",\"syncdate\": \"\"},{\"type\": \"consumer\",\"user_id\": \""+mySharedPreference.getUserModel().Nid+"\",\"syncdate\": \"\"}],\"operation\": \"GetAllSyncData\",\"time_token\": "+System.currentTimeMillis()+"}";
+        String syncRequest ="{\"node\": [{\"type\": \"category\",\"syncdate\": \"\"}, {\"type\": \"subcategory\",\"syncdate\": \"\"}, {\"type\": \"services\",\"syncdate\": \"\"},{\"type\": \"country\",\"syncdate\": \"\"}, {\"type\": \"state\",\"syncdate\": \"\"}, {\"type\": \"city\",\"syncdate\": \"\"},{\"type\": \"consumer_tokens\",\"user_id\": \""+ mySharedPreference.getUserModel().Nid+"\",\"syncdate\": \"\"},{\"type\": \"sms_verification\",\"user_id\": \""+ mySharedPreference.getUserModel().Nid+"\",\"smsStatus\": \"3\",\"syncdate\": \"\"},{\"type\": \"consumer\",\"user_id\": \""+mySharedPreference.getUserModel().Nid+"\",\"syncdate\": \"\"}],\"operation\": \"GetAllSyncData\",\"time_token\": "+System.currentTimeMillis()+"}";
         if(!Util.hasConnection(getApplicationContext()))
             Toast.makeText(getApplicationContext(),"Internet not available, Application will not work properly", Toast.LENGTH_SHORT).show();
         Server server = new Server(this, 0, this);
-                server.execute(Array);
+                server.execute(syncRequest);
         generateKeyHash();
     }
 
@@ -79,9 +79,9 @@ public class SplashActivity extends AppCompatActivity implements ServerListener{
 
     private void loadActivity() {
         boolean userlogin=mySharedPreference .getUserLoggedIn();
-        boolean number= mySharedPreference.getMobileNumberVerified();
+        boolean mobileNumberVerified= mySharedPreference.getMobileNumberVerified();
         Log.i("userlogin", ""+userlogin);
-        Log.i("mobile number", ""+number);
+        Log.i("mobile number", ""+mobileNumberVerified);
         if (mySharedPreference.getUserLoggedIn()) {
             if (mySharedPreference.getUserLoggedIn()) {
                 Intent homeIntent = new Intent(this, HomeActivity.class);
@@ -90,18 +90,18 @@ public class SplashActivity extends AppCompatActivity implements ServerListener{
 
             }
             else if(mySharedPreference.getMobileNumberVerified()){
-                Intent homeIntent = new Intent(this, VerifyMobileActivity.class);
-                homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(homeIntent);
+                Intent verifyIntent = new Intent(this, VerifyMobileActivity.class);
+                verifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(verifyIntent);
             }
             else{
-                Intent homeIntent = new Intent(this, VideoIntroActivity.class);
-                startActivity(homeIntent);
+                Intent introIntent = new Intent(this, VideoIntroActivity.class);
+                startActivity(introIntent);
             }
             }
             else {
-                Intent homeIntent = new Intent(this, VideoIntroActivity.class);
-                startActivity(homeIntent);
+                Intent introIntent = new Intent(this, VideoIntroActivity.class);
+                startActivity(introIntent);
             }
 
         finish();
