@@ -407,8 +407,7 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
                     if (Util.hasConnection(getApplicationContext())) {
                         Util.getInstance().showProgressDialog(this);
                         // 12: add temporary address request
-                        Server server = new Server(this, 12, this);
-                        server.execute(((Wixstar) getApplication()).gson.toJson(addTemporaryAddressRequestModel));
+                        new Server(this, 12, this).execute(Wixstar.gson.toJson(addTemporaryAddressRequestModel));
                     } else {
                         Toast.makeText(getApplicationContext(), "Please connect to internet", Toast.LENGTH_SHORT).show();
                     }
@@ -553,7 +552,7 @@ public class ChangeAddressActivity extends AppCompatActivity implements View.OnC
 
                     // The updated model is written back as JSON so the new temporary address
                     // remains after a restart.
-                    mySharedPreference.setUserModel(((Wixstar) getApplication()).gson.toJson(getUserResponseModel));
+                    mySharedPreference.setUserModel(Wixstar.gson.toJson(getUserResponseModel));
 
                     setCurrentAddress();
                 }

@@ -161,8 +161,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 
 		// The callback writes to the views, so the request relies on intializeFields having run by
 		// the time data arrives.
-		NetworkRequest myOrderRequest = new NetworkRequest(postDataForUserInfo, getUserInfo);
-		myOrderRequest.requestToGetData();
+		new NetworkRequest(postDataForUserInfo, getUserInfo).requestToGetData();
 	}
 
 	/**
@@ -452,9 +451,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 								// Any status other than "success" ends as a failed request.
 								if (jsonObject.getString("status").equals("success")) {
 
-									FileInputStream fis;
-									File file1 = new File(filename);
-								    fis = new FileInputStream(file1);
+									FileInputStream fis = new FileInputStream(new File(filename));
 									getApplicationContext().deleteFile(String.valueOf(fis));
 									fis.close();
 
@@ -463,8 +460,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 
 										// 9 is the request code passed back to onResponse as
 										// requestedApi.
-										Server server = new Server(CreateAccountActivity.this, 9, CreateAccountActivity.this);
-										server.execute(Wixstar.gson.toJson(userModel));
+										new Server(CreateAccountActivity.this, 9, CreateAccountActivity.this).execute(Wixstar.gson.toJson(userModel));
 
 									} else {
 										Util.getInstance().closeProgressDialog();
@@ -490,8 +486,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 					// one above.
 					Util.getInstance().showProgressDialog(this);
 					if (Util.hasConnection(getApplicationContext())) {
-						Server server = new Server(this, 9, this);
-						server.execute(Wixstar.gson.toJson(userModel));
+						new Server(this, 9, this).execute(Wixstar.gson.toJson(userModel));
 					} else {
 						Util.getInstance().closeProgressDialog();
 						Toast.makeText(getApplicationContext(), "Please connect to internet", Toast.LENGTH_SHORT).show();
@@ -598,8 +593,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 			String yourRealPath = cursor.getString(idx);
 			File file = new File(yourRealPath);
-			String f = file.getPath();
-			filename = f;
+			filename = file.getPath();
 
 			// The path is kept both in filename for upload and in the shared SUser object.
 			SUser.getObject().setProfile_image(filename);

@@ -253,8 +253,7 @@ public class HomeActivity extends AppCompatActivity implements HomeItemClickList
         };
         // The callback may run after the activity is finished. It touches mHamburgerLayout and may
         // call finish().
-        NetworkRequest networkRequest = new NetworkRequest(postDataForUserInfo, userDataCallback);
-        networkRequest.requestToGetData();
+        new NetworkRequest(postDataForUserInfo, userDataCallback).requestToGetData();
 //======================Finish GetUserData===================================================
     }
 

@@ -218,8 +218,7 @@ public class InstantSelectServiceActivity extends AppCompatActivity implements V
     private String validateServicesEntry() {
         String msg="validated";
         Log.i("ab", "validating");
-        ArrayList<AddView> viewArrayList = serviceAddAdapter.getList();
-        for (AddView v : viewArrayList) {
+        for (AddView v : serviceAddAdapter.getList()) {
             if (!v.isServiceIdAvailable() || !v.isSubcategoryAvailable()) {
                 msg="Please Enter Service";
                 return msg;

@@ -332,8 +332,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
             }
         };
-        DirectionsRequest direction = new DirectionsRequest(data, consumerLocation, destination, getApplicationContext(), mMap);
-        direction.requestToGetDirection();
+        new DirectionsRequest(data, consumerLocation, destination, getApplicationContext(), mMap).requestToGetDirection();
         Log.i("called time here2","called time here2");
     }
 

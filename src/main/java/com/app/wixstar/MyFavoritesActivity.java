@@ -230,8 +230,7 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
                 // One progress dialog is shown per category request, and it is closed only once,
                 // when the last response, error or failure is counted.
                 Util.getInstance().showProgressDialog(MyFavoritesActivity.this);
-                Server s = new Server(MyFavoritesActivity.this, 17, this);
-                s.execute(Wixstar.gson.toJson(getFavoritesRequestModel),favCatMod.Nid);
+                new Server(MyFavoritesActivity.this, 17, this).execute(Wixstar.gson.toJson(getFavoritesRequestModel),favCatMod.Nid);
                 Log.e("GETFAVORITES Success","Successfully Received the list of facorite stylists, if any were favorited");
             } else {
                 Toast.makeText(getApplicationContext(), "Please connect to internet", Toast.LENGTH_SHORT).show();
@@ -323,8 +322,7 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
         getScheduleStylistRequestModel.time_token = System.currentTimeMillis() + "";
         if (Util.hasConnection(getApplicationContext())) {
             Util.getInstance().showProgressDialog(MyFavoritesActivity.this);
-            Server s = new Server(MyFavoritesActivity.this, 18, this);
-            s.execute(Wixstar.gson.toJson(getScheduleStylistRequestModel));
+            new Server(MyFavoritesActivity.this, 18, this).execute(Wixstar.gson.toJson(getScheduleStylistRequestModel));
         } else {
             Toast.makeText(getApplicationContext(), "Please connect to internet", Toast.LENGTH_SHORT).show();
         }

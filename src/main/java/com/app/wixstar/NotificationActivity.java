@@ -134,8 +134,7 @@ public class NotificationActivity extends AppCompatActivity implements ServerLis
         // screen.
         if (Util.hasConnection(getApplicationContext())) {
             Util.getInstance().showProgressDialog(NotificationActivity.this);
-            Server s = new Server(NotificationActivity.this, 10, this);
-            s.execute(Wixstar.gson.toJson(notificationRequestModel));
+            new Server(NotificationActivity.this, 10, this).execute(Wixstar.gson.toJson(notificationRequestModel));
         } else {
             Toast.makeText(getApplicationContext(), "Please connect to internet", Toast.LENGTH_SHORT).show();
         }

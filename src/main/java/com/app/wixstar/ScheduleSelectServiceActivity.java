@@ -396,8 +396,7 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
         showDialoug();
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("operation", "CancelReservedTimeslot");
-        String nids = timeReservedNID.toString();
-        parameters.put("reserved_timeslot_nid", nids);
+        parameters.put("reserved_timeslot_nid", timeReservedNID.toString());
         parameters.put("time_token", timeToken);
 
         new ApiOperationController().getPostResponseFromUrl(parameters, Constants.API_URL, new ApiOperationController.VolleyCallback() {
@@ -607,8 +606,7 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
         };
         setBookingData();
         getServices();
-        NetworkRequest networkRequest = new NetworkRequest(dataForBooking, data);
-        networkRequest.requestToGetData();
+        new NetworkRequest(dataForBooking, data).requestToGetData();
     }
 
     String slotStart = null;
@@ -666,9 +664,7 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
     }
 
     private  String getCurrentDateTime(){
-        Calendar c = Calendar.getInstance();
-        Date cdate = c.getTime();
-        return instantparser.format(cdate);
+        return instantparser.format(Calendar.getInstance().getTime());
     }
 
 

@@ -106,8 +106,7 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
         signInModel.time_token=""+System.currentTimeMillis();
         signInModel.device_type="android";
         signInModel.app_user_type="2";
-        Server server = new Server(this, 5, this);
-        server.execute(((Wixstar) getApplication()).gson.toJson(signInModel));
+        new Server(this, 5, this).execute(Wixstar.gson.toJson(signInModel));
 
     }
     private void setupFacebookLogin() {
@@ -174,8 +173,7 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
             signInModel.time_token=""+System.currentTimeMillis();
             signInModel.device_type="android";
             signInModel.app_user_type="1";
-            Server server = new Server(this, 5, this);
-            server.execute(((Wixstar) getApplication()).gson.toJson(signInModel));
+            new Server(this, 5, this).execute(Wixstar.gson.toJson(signInModel));
         }
     }
 

@@ -37,8 +37,7 @@ public class SplashActivity extends AppCompatActivity implements ServerListener{
         String syncRequest ="{\"node\": [{\"type\": \"category\",\"syncdate\": \"\"}, {\"type\": \"subcategory\",\"syncdate\": \"\"}, {\"type\": \"services\",\"syncdate\": \"\"},{\"type\": \"country\",\"syncdate\": \"\"}, {\"type\": \"state\",\"syncdate\": \"\"}, {\"type\": \"city\",\"syncdate\": \"\"},{\"type\": \"consumer_tokens\",\"user_id\": \""+ mySharedPreference.getUserModel().Nid+"\",\"syncdate\": \"\"},{\"type\": \"sms_verification\",\"user_id\": \""+ mySharedPreference.getUserModel().Nid+"\",\"smsStatus\": \"3\",\"syncdate\": \"\"},{\"type\": \"consumer\",\"user_id\": \""+mySharedPreference.getUserModel().Nid+"\",\"syncdate\": \"\"}],\"operation\": \"GetAllSyncData\",\"time_token\": "+System.currentTimeMillis()+"}";
         if(!Util.hasConnection(getApplicationContext()))
             Toast.makeText(getApplicationContext(),"Internet not available, Application will not work properly", Toast.LENGTH_SHORT).show();
-        Server server = new Server(this, 0, this);
-                server.execute(syncRequest);
+        new Server(this, 0, this).execute(syncRequest);
         generateKeyHash();
     }
 
