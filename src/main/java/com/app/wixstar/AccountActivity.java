@@ -703,7 +703,7 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
         // descriptor fallback is still rotated to match the file's tags.
         try {
             ExifInterface exif = new ExifInterface(selectedImagePath);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:

@@ -654,7 +654,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 
 				// A missing orientation tag reads as 1, which falls to the default branch and
 				// leaves the bitmap unrotated.
-				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 				switch (orientation) {
 					case ExifInterface.ORIENTATION_ROTATE_90:
