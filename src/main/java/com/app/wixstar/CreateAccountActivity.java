@@ -161,8 +161,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 
 		// The callback writes to the views, so the request relies on intializeFields having run by
 		// the time data arrives.
-		NetworkRequest myOrderRequest = new NetworkRequest(postDataForUserInfo, getUserInfo);
-		myOrderRequest.requestToGetData();
+		new NetworkRequest(postDataForUserInfo, getUserInfo).requestToGetData();
 	}
 
 	/**
@@ -202,12 +201,12 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 
 		state.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
+			public void onFocusChange(View view, boolean hasFocus) {
 
 				// On losing focus the typed state is matched case-insensitively against the known
 				// list and replaced with the list's spelling, which sets validState used by
 				// Validation.
-				if(!b)
+				if(!hasFocus)
 				{
 					int    index = -1 ;
 					String val = state.getText().toString().trim().toLowerCase() ;
@@ -246,12 +245,12 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 
 		city.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
+			public void onFocusChange(View view, boolean hasFocus) {
 
 				// The city list depends on whichever state text is present at the moment focus
 				// arrives; with an unknown state the lookup is done with whatever id getStateId
 				// returns for it.
-				if(b)
+				if(hasFocus)
 				{
 					cityarraylist = new ArrayList<>();
 					cityarraylist = Util.getInstance().getCityArray(CreateAccountActivity.this,
@@ -276,8 +275,8 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 						int index=-1;
 						String val = city.getText().toString().trim().toLowerCase() ;
 						for (int i=0;i<cityarraylist.size();i++) {
-							String sizeVal = cityarraylist.get(i).title.toLowerCase();
-							if (val.equals(sizeVal)) {
+							String cityName = cityarraylist.get(i).title.toLowerCase();
+							if (val.equals(cityName)) {
 								index = i;
 								break;
 							}
@@ -385,8 +384,8 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 				int    index = -1 ;
 				String val = city.getText().toString().trim().toLowerCase() ;
 				for (int i = 0; i < cityarraylist.size(); i++) {
-					String stateName = cityarraylist.get(i).title.toLowerCase() ;
-					if (val.equals(stateName)) {
+					String cityName = cityarraylist.get(i).title.toLowerCase() ;
+					if (val.equals(cityName)) {
 						index = i;
 						break;
 					}
@@ -452,9 +451,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 								// Any status other than "success" ends as a failed request.
 								if (jsonObject.getString("status").equals("success")) {
 
-									FileInputStream fis;
-									File file1 = new File(filename);
-								    fis = new FileInputStream(file1);
+									FileInputStream fis = new FileInputStream(new File(filename));
 									getApplicationContext().deleteFile(String.valueOf(fis));
 									fis.close();
 
@@ -463,8 +460,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 
 										// 9 is the request code passed back to onResponse as
 										// requestedApi.
-										Server server = new Server(CreateAccountActivity.this, 9, CreateAccountActivity.this);
-										server.execute(Wixstar.gson.toJson(userModel));
+										new Server(CreateAccountActivity.this, 9, CreateAccountActivity.this).execute(Wixstar.gson.toJson(userModel));
 
 									} else {
 										Util.getInstance().closeProgressDialog();
@@ -490,8 +486,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 					// one above.
 					Util.getInstance().showProgressDialog(this);
 					if (Util.hasConnection(getApplicationContext())) {
-						Server server = new Server(this, 9, this);
-						server.execute(Wixstar.gson.toJson(userModel));
+						new Server(this, 9, this).execute(Wixstar.gson.toJson(userModel));
 					} else {
 						Util.getInstance().closeProgressDialog();
 						Toast.makeText(getApplicationContext(), "Please connect to internet", Toast.LENGTH_SHORT).show();
@@ -598,8 +593,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 			String yourRealPath = cursor.getString(idx);
 			File file = new File(yourRealPath);
-			String f = file.getPath();
-			filename = f;
+			filename = file.getPath();
 
 			// The path is kept both in filename for upload and in the shared SUser object.
 			SUser.getObject().setProfile_image(filename);
@@ -660,7 +654,7 @@ public class CreateAccountActivity extends AppCompatActivity implements Compound
 
 				// A missing orientation tag reads as 1, which falls to the default branch and
 				// leaves the bitmap unrotated.
-				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 				switch (orientation) {
 					case ExifInterface.ORIENTATION_ROTATE_90:

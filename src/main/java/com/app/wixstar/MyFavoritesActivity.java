@@ -156,11 +156,11 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
                 Log.i("Stylist ID", stylistid);
                 String stylistImage = favoriteStylist.get(title.get(groupPosition).split(",")[2]).get(childPosition).Profile_Image;
                 Log.i("Stylist IMAGE", stylistImage);
-                Intent homeIntent = new Intent(MyFavoritesActivity.this, StylistDetailActivity.class);
-                homeIntent.putExtra("STYLISTID", stylistid);
-                homeIntent.putExtra("stylistimage", stylistImage);
-                homeIntent.putExtra("type", "SCHEDULE");
-                homeIntent.putExtra("SEARCHBY", "ALLARTIST");
+                Intent detailIntent = new Intent(MyFavoritesActivity.this, StylistDetailActivity.class);
+                detailIntent.putExtra("STYLISTID", stylistid);
+                detailIntent.putExtra("stylistimage", stylistImage);
+                detailIntent.putExtra("type", "SCHEDULE");
+                detailIntent.putExtra("SEARCHBY", "ALLARTIST");
 
                 ((Wixstar) getApplication()).setColorHint("#" + Util.getInstance().getCategoryArray(MyFavoritesActivity.this).get(groupPosition).Colour_Code);
                 Log.i("category position", Util.getInstance().getCategoryArray(MyFavoritesActivity.this).get(groupPosition).Colour_Code);
@@ -181,7 +181,7 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
                     filtered=instantStylistController.getServiceList(stylistPosition);
                 }
                 BookingDetails.getObject().setFilteredServices(filtered);
-                startActivity(homeIntent);
+                startActivity(detailIntent);
                 return true;
             }
         });
@@ -230,8 +230,7 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
                 // One progress dialog is shown per category request, and it is closed only once,
                 // when the last response, error or failure is counted.
                 Util.getInstance().showProgressDialog(MyFavoritesActivity.this);
-                Server s = new Server(MyFavoritesActivity.this, 17, this);
-                s.execute(Wixstar.gson.toJson(getFavoritesRequestModel),favCatMod.Nid);
+                new Server(MyFavoritesActivity.this, 17, this).execute(Wixstar.gson.toJson(getFavoritesRequestModel),favCatMod.Nid);
                 Log.e("GETFAVORITES Success","Successfully Received the list of facorite stylists, if any were favorited");
             } else {
                 Toast.makeText(getApplicationContext(), "Please connect to internet", Toast.LENGTH_SHORT).show();
@@ -323,8 +322,7 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
         getScheduleStylistRequestModel.time_token = System.currentTimeMillis() + "";
         if (Util.hasConnection(getApplicationContext())) {
             Util.getInstance().showProgressDialog(MyFavoritesActivity.this);
-            Server s = new Server(MyFavoritesActivity.this, 18, this);
-            s.execute(Wixstar.gson.toJson(getScheduleStylistRequestModel));
+            new Server(MyFavoritesActivity.this, 18, this).execute(Wixstar.gson.toJson(getScheduleStylistRequestModel));
         } else {
             Toast.makeText(getApplicationContext(), "Please connect to internet", Toast.LENGTH_SHORT).show();
         }
@@ -372,19 +370,19 @@ public class MyFavoritesActivity extends AppCompatActivity implements ServerList
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
                 connection.setRequestMethod("POST");
-                JSONObject logjson=new JSONObject();
+                JSONObject requestJson=new JSONObject();
                 // txtNid is read at send time; while it is null, JSONObject.put removes the "nid"
                 // key instead of sending it.
-                logjson.put("nid", txtNid);
-                logjson.put("status_flag","3");
-                logjson.put("operation", "RemoveFavouriteStylist");
+                requestJson.put("nid", txtNid);
+                requestJson.put("status_flag","3");
+                requestJson.put("operation", "RemoveFavouriteStylist");
                 // The time token goes in as a long number here, unlike the string form used in the
                 // Server requests.
-                logjson.put("time_token",System.currentTimeMillis());
-                Log.e("json object",logjson.toString());
+                requestJson.put("time_token",System.currentTimeMillis());
+                Log.e("json object",requestJson.toString());
                 OutputStreamWriter wr=new OutputStreamWriter(connection.getOutputStream());
-                wr.write(logjson.toString());
-                Log.e("value send",logjson.toString());
+                wr.write(requestJson.toString());
+                Log.e("value send",requestJson.toString());
                 wr.flush();
                 wr.close();
                 BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(connection.getInputStream(),"UTF-8"));

@@ -50,15 +50,15 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent homeIntent = new Intent(this,VideoIntroActivity.class);
-        startActivity(homeIntent);
+        Intent introIntent = new Intent(this,VideoIntroActivity.class);
+        startActivity(introIntent);
         overridePendingTransition( 0, 0);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -96,7 +96,7 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
         });
     }
 
-    private void sendRegistrationRequest(String firstname,String lastname,String email,String gender,String id) {
+    private void sendFacebookSignIn(String firstname,String lastname,String email,String gender,String id) {
         Log.i("ab","Signing in as facebook user");
         Util.getInstance().showProgressDialog(this);
         SignInModel signInModel=new SignInModel();
@@ -106,8 +106,7 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
         signInModel.time_token=""+System.currentTimeMillis();
         signInModel.device_type="android";
         signInModel.app_user_type="2";
-        Server server = new Server(this, 5, this);
-        server.execute(((Wixstar) getApplication()).gson.toJson(signInModel));
+        new Server(this, 5, this).execute(Wixstar.gson.toJson(signInModel));
 
     }
     private void setupFacebookLogin() {
@@ -131,7 +130,7 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
                                             String gender = "";
                                             if(object.has("gender"))
                                                 gender = object.getString("gender").toString();
-                                            sendRegistrationRequest(object.getString("first_name"),object.getString("last_name"),object.getString("email"),gender,object.getString("id"));
+                                            sendFacebookSignIn(object.getString("first_name"),object.getString("last_name"),object.getString("email"),gender,object.getString("id"));
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -174,8 +173,7 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
             signInModel.time_token=""+System.currentTimeMillis();
             signInModel.device_type="android";
             signInModel.app_user_type="1";
-            Server server = new Server(this, 5, this);
-            server.execute(((Wixstar) getApplication()).gson.toJson(signInModel));
+            new Server(this, 5, this).execute(Wixstar.gson.toJson(signInModel));
         }
     }
 
