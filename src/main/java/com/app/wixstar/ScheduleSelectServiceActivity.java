@@ -417,13 +417,13 @@ public class ScheduleSelectServiceActivity extends AppCompatActivity implements 
         });
     }
 
-    public String withSelectedMonthAndYear(String date) {
+    public String withSelectedMonthAndYear(String dateText) {
         String delimiter = "-";
-        String[] strArray = date.split(delimiter);
+        String[] strArray = dateText.split(delimiter);
         String s = strArray[1];
         String s1 = strArray[0];
 
-        String withMonth = date.replace(strArray[1], selectedMonth);
+        String withMonth = dateText.replace(strArray[1], selectedMonth);
         Log.i("arr1", withMonth);
 
         String[] strArray1 = withMonth.split(delimiter);
