@@ -242,8 +242,8 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 						}
 					}
 					if (index != -1) {
-						billingState.setText(arraylist.get(index).title);
 						nidState = arraylist.get(index).getNid();
+						billingState.setText(arraylist.get(index).title);
 						validState = true;
 					} else {
 						validState = false;
@@ -300,8 +300,8 @@ public class CreditCardActivity extends AppCompatActivity implements RadioGroup.
 				}
 			}
 			if (index != -1) {
-				billingCity.setText(cityarraylist.get(index).title);
 				nidCity = cityarraylist.get(index).getNid();
+				billingCity.setText(cityarraylist.get(index).title);
 				validCity = true;
 			} else {
 				validCity = false;

@@ -171,9 +171,22 @@ public class AccountCardTest extends AppTestBase {
         pick(again, R.id.billingCity, "Los", "Los Angeles");
         type(again, R.id.billingZip, "90001");
         click(again, R.id.save);
-        next(again, HomeActivity.class);
+        HomeActivity home = next(again, HomeActivity.class);
         JsonObject saved = row("cards", "_user_id", BackendStub.userIdFor(email));
         assertEquals("456", saved.get("CVC").getAsString());
+        assertEquals("California", saved.get("Billing_state").getAsString());
+        assertEquals("Los Angeles", saved.get("Billing_city").getAsString());
+
+        CreditCardActivity third = open(home, 5, CreditCardActivity.class);
+        waitUntil("the stored card", () -> text(third, R.id.billingState).equals("California"));
+        waitUntil("the states", () -> ((AutoCompleteTextView) third.findViewById(R.id.billingState)).getAdapter() != null && !loading());
+        third.findViewById(R.id.billingState).requestFocus();
+        third.findViewById(R.id.billingAddress).requestFocus();   // leaves the state as loaded
+        pick(third, R.id.billingCity, "Los", "Los Angeles");
+        type(third, R.id.billingZip, "90001");
+        click(third, R.id.save);
+        next(third, HomeActivity.class);
+        saved = row("cards", "_user_id", BackendStub.userIdFor(email));
         assertEquals("California", saved.get("Billing_state").getAsString());
         assertEquals("Los Angeles", saved.get("Billing_city").getAsString());
     }
